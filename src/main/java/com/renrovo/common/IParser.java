@@ -1,0 +1,5 @@
+package com.renrovo.common;
+
+public interface IParser<T> {
+	T parse(String content);
+}

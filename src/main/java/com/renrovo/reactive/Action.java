@@ -1,0 +1,5 @@
+package com.renrovo.reactive;
+
+public interface Action<T> {
+	void invoke(T obj);
+}

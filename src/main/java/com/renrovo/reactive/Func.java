@@ -1,0 +1,5 @@
+package com.renrovo.reactive;
+
+public interface Func<T, R> {
+	R invoke(T obj);
+}

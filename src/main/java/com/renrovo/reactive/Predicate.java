@@ -1,0 +1,4 @@
+package com.renrovo.reactive;
+
+public interface Predicate<T> extends Func<T, Boolean> {
+}
