@@ -2,6 +2,8 @@ package com.renrovo.reactive;
 
 import com.renrovo.interactive.UiThreadScheduler;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /**
  * Base of the observables, with the operators the callers chain on them.
  */
@@ -9,20 +11,23 @@ public abstract class Observable<T> implements IObservable<T> {
 
 	/**
 	 * The same notifications, each one posted through the scheduler instead of delivered on the
-	 * thread that raised it.
+	 * thread that raised it. Once the subscription is disposed, notifications still waiting in the
+	 * scheduler are dropped.
 	 */
 	public Observable<T> observeOn(final UiThreadScheduler scheduler) {
 		final IObservable<T> source = this;
 		return new Observable<T>() {
 			@Override
 			public IDisposable subscribe(final IObserver<T> observer) {
-				return source.subscribe(new IObserver<T>() {
+				final AtomicBoolean disposed = new AtomicBoolean();
+				final IDisposable subscription = source.subscribe(new IObserver<T>() {
 					@Override
 					public void onNext(final T obj) {
 						scheduler.schedule(new Runnable() {
 							@Override
 							public void run() {
-								observer.onNext(obj);
+								if (!disposed.get())
+									observer.onNext(obj);
 							}
 						});
 					}
@@ -32,7 +37,8 @@ public abstract class Observable<T> implements IObservable<T> {
 						scheduler.schedule(new Runnable() {
 							@Override
 							public void run() {
-								observer.onError(exc);
+								if (!disposed.get())
+									observer.onError(exc);
 							}
 						});
 					}
@@ -42,11 +48,19 @@ public abstract class Observable<T> implements IObservable<T> {
 						scheduler.schedule(new Runnable() {
 							@Override
 							public void run() {
-								observer.onCompleted();
+								if (!disposed.get())
+									observer.onCompleted();
 							}
 						});
 					}
 				});
+				return new IDisposable() {
+					@Override
+					public void dispose() {
+						disposed.set(true);
+						subscription.dispose();
+					}
+				};
 			}
 		};
 	}
