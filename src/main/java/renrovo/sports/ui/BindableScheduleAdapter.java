@@ -477,7 +477,7 @@ public class BindableScheduleAdapter extends ScheduleAdapter implements View.OnC
                 BindableListItemView bv = mRowHeaderViews.get(i);
 
                 if (bv != null) {
-                    bv.bindTo(getItem(i));
+                    bv.bindTo(getRowHeader(i));
                 }
             }
         }
@@ -491,7 +491,7 @@ public class BindableScheduleAdapter extends ScheduleAdapter implements View.OnC
                 BindableListItemView bv = mColumnHeaderViews.get(i);
 
                 if (bv != null) {
-                    bv.bindTo(getItem(i));
+                    bv.bindTo(getColumnHeader(i));
                 }
             }
         }
