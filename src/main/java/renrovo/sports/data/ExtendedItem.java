@@ -16,9 +16,9 @@ public class ExtendedItem extends Item {
         @Override
         public Category invoke(ExtendedItem obj) {
             if (obj == null) {
-                return Category.empty;
+                return com.renrovo.tdmf.Category.empty;
             }
-            return obj.Category == null ? Category.empty : obj.Category;
+            return obj.Category == null ? com.renrovo.tdmf.Category.empty : obj.Category;
         }
     };
 
@@ -38,6 +38,7 @@ public class ExtendedItem extends Item {
 		Subtitle = item.Subtitle;
 		Description = item.Description;
 		Category = item.Category;
+		Category_2 = item.Category_2;
 		DateTime = item.DateTime;
 		Url = item.Url;
 		ContentType = item.ContentType;

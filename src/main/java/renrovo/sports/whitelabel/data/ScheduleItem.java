@@ -42,6 +42,7 @@ public class ScheduleItem extends Item {
         this.Subtitle = item.Subtitle;
         this.Description = item.Description;
         this.Category = item.Category;
+        this.Category_2 = item.Category_2;
         this.DateTime = item.DateTime;
         this.Url = item.Url;
         this.ContentType = item.ContentType;
