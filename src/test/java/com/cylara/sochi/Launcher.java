@@ -1,0 +1,66 @@
+package com.cylara.sochi;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/**
+ * The start command's host (./start): runs the app under Robolectric against the stand-in server on its
+ * run port, performs the steps given in -Dsteps (separated by newlines) and after each one prints the
+ * texts on screen and writes target/screens/NN-step.png. -Dtablet=true runs it as a tablet.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launcher {
+
+	@Test
+	public void run() throws Exception {
+		StartedApp app = StartedApp.start(Boolean.getBoolean("tablet"), 8765);
+		try {
+			show(app, 0, "start");
+			String[] steps = System.getProperty("steps", "").split("\n");
+			for (int i = 0; i < steps.length; i++) {
+				String step = steps[i].trim();
+				if (step.length() == 0)
+					continue;
+				System.out.println("[step] " + step);
+				perform(app, step);
+				show(app, i + 1, step);
+			}
+		} finally {
+			app.stop();
+		}
+	}
+
+	private static void perform(StartedApp app, String step) {
+		int colon = step.indexOf(':');
+		String verb = colon < 0 ? step : step.substring(0, colon);
+		String argument = colon < 0 ? "" : step.substring(colon + 1);
+		if (verb.equals("menu"))
+			app.menu();
+		else if (verb.equals("tap"))
+			app.tap(argument);
+		else if (verb.equals("long"))
+			app.longPress(argument);
+		else if (verb.equals("type"))
+			app.type(argument);
+		else if (verb.equals("back"))
+			app.back();
+		else if (verb.equals("wait"))
+			app.settle(Double.parseDouble(argument));
+		else if (verb.equals("push"))
+			app.push(argument);
+		else
+			throw new IllegalArgumentException("Unknown step: " + step);
+	}
+
+	private static void show(StartedApp app, int number, String step) throws Exception {
+		System.out.println("[screen] " + app.activity().getClass().getSimpleName() + ": " + String.join(" | ", app.texts()));
+		File png = new File(String.format("target/screens/%02d-%s.png", number, step.replaceAll("[^A-Za-z0-9]+", "_")));
+		app.screenshot(png);
+		System.out.println("[screen] " + png);
+	}
+}

@@ -1,0 +1,365 @@
+package com.cylara.sochi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import renrovo.sports.settings.Settings;
+import renrovo.sports.whitelabel.SportsApplication;
+import stubs.server.StubServer;
+
+/**
+ * The host's part of a run: the stand-in server with stubs/feeds, the app's own Application and launcher
+ * activity, the activities the app starts (as the system would start them), and a user's steps on the
+ * screen on top. Intents meant for other apps, toasts and notifications are printed.
+ */
+public class StartedApp {
+	private static final String REGISTER = "com.google.android.c2dm.intent.REGISTER";
+
+	public final StubServer server;
+	private final Application mApp;
+	private final List<ActivityController<? extends Activity>> mActivities = new ArrayList<ActivityController<? extends Activity>>();
+	private final List<Intent> mForeignIntents = new ArrayList<Intent>();
+	private int mToasts;
+
+	/**
+	 * Starts the server on the given port (0 for a free one), points the app's settings at it and
+	 * launches the app as a phone or a tablet; returns once the main screen has settled.
+	 */
+	public static StartedApp start(boolean tablet, int port) throws IOException {
+		if (tablet)
+			RuntimeEnvironment.setQualifiers("sw800dp-w1280dp-h752dp-xlarge-land-mdpi");
+		return new StartedApp(port);
+	}
+
+	private StartedApp(int port) throws IOException {
+		server = new StubServer(new File("stubs/feeds"), port);
+		server.start();
+		mApp = RuntimeEnvironment.getApplication();
+		pointSettingsAt("http://127.0.0.1:" + server.getPort());
+		Intent launch = mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName());
+		startActivity(launch);
+		settle(8);
+	}
+
+	/**
+	 * The settings file names the server on its run port; a test's server may listen on another.
+	 */
+	private void pointSettingsAt(String base) {
+		Settings settings = SportsApplication.getApplication().getSettingsManager().getSettings();
+		try {
+			for (Field sectionField : Settings.class.getDeclaredFields()) {
+				sectionField.setAccessible(true);
+				Object section = sectionField.get(settings);
+				if (section == null || !section.getClass().getName().startsWith("renrovo.sports.settings.data"))
+					continue;
+				for (Field field : section.getClass().getFields()) {
+					if (field.getType() == String.class && field.get(section) != null)
+						field.set(section, ((String) field.get(section)).replace(StubServer.FEED_BASE, base));
+				}
+			}
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private void startActivity(Intent intent) {
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			if (!mActivities.isEmpty())
+				top().pause();
+			mActivities.add(Robolectric.buildActivity(type, intent).setup());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private ActivityController<? extends Activity> top() {
+		return mActivities.get(mActivities.size() - 1);
+	}
+
+	public Activity activity() {
+		return top().get();
+	}
+
+	/**
+	 * Lets the app work for a while: the main looper and its clock run, and the network and other
+	 * threads have real time. Started activities are started, finished ones are closed.
+	 */
+	public void settle(double seconds) {
+		long steps = Math.round(seconds * 20);
+		for (long i = 0; i < steps; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			try {
+				Thread.sleep(15);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			hostStep();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void hostStep() {
+		Intent intent;
+		while ((intent = shadowOf(mApp).getNextStartedActivity()) != null) {
+			if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(mApp.getPackageName())) {
+				System.out.println("[host] starts " + intent.getComponent().getShortClassName());
+				startActivity(intent);
+			} else {
+				mForeignIntents.add(intent);
+				System.out.println("[host] intent for another app: " + describe(intent));
+			}
+		}
+		while ((intent = shadowOf(mApp).getNextStartedService()) != null) {
+			if (REGISTER.equals(intent.getAction()))
+				register();
+			else
+				System.out.println("[host] service intent: " + describe(intent));
+		}
+		while (!mActivities.isEmpty() && top().get().isFinishing()) {
+			System.out.println("[host] closes " + top().get().getClass().getSimpleName());
+			top().pause().stop().destroy();
+			mActivities.remove(mActivities.size() - 1);
+			if (!mActivities.isEmpty())
+				top().resume();
+		}
+		if (ShadowToast.shownToastCount() > mToasts) {
+			mToasts = ShadowToast.shownToastCount();
+			System.out.println("[host] toast: " + ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	/**
+	 * The messaging service's answer to a registration request: a registration broadcast with an id.
+	 */
+	private void register() {
+		Intent registration = new Intent("com.google.android.c2dm.intent.REGISTRATION");
+		registration.setPackage(mApp.getPackageName());
+		registration.addCategory(mApp.getPackageName());
+		registration.putExtra("registration_id", "device-" + mApp.getPackageName());
+		System.out.println("[host] registers the device");
+		mApp.sendBroadcast(registration);
+	}
+
+	/**
+	 * The messaging service delivers a message with this payload.
+	 */
+	public void push(String payload) {
+		Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE");
+		message.setPackage(mApp.getPackageName());
+		message.addCategory(mApp.getPackageName());
+		message.putExtra("payload", payload);
+		mApp.sendBroadcast(message);
+		settle(1);
+		NotificationManager manager = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Notification notification : shadowOf(manager).getAllNotifications())
+			System.out.println("[host] notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+					+ notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+	}
+
+	public List<Intent> foreignIntents() {
+		return mForeignIntents;
+	}
+
+	private static String describe(Intent intent) {
+		StringBuilder text = new StringBuilder(String.valueOf(intent.getAction()));
+		if (intent.getData() != null)
+			text.append(" ").append(intent.getData());
+		if (intent.getType() != null)
+			text.append(" type=").append(intent.getType());
+		if (intent.getExtras() != null) {
+			for (String key : intent.getExtras().keySet()) {
+				Object value = intent.getExtras().get(key);
+				text.append(" ").append(key).append("=").append(value instanceof Intent ? "[" + describe((Intent) value) + "]" : value);
+			}
+		}
+		return text.toString();
+	}
+
+	/**
+	 * The windows on screen, the activity's first and dialogs over it.
+	 */
+	private List<View> windows() {
+		List<View> windows = new ArrayList<View>();
+		windows.add(activity().getWindow().getDecorView());
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing())
+				windows.add(dialog.getWindow().getDecorView());
+		}
+		return windows;
+	}
+
+	/**
+	 * The texts shown on screen, in the order of the views.
+	 */
+	public List<String> texts() {
+		List<String> texts = new ArrayList<String>();
+		for (View window : windows())
+			collectTexts(window, texts);
+		return texts;
+	}
+
+	private static void collectTexts(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE)
+			return;
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.toString().trim().length() > 0)
+				texts.add(text.toString().trim());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++)
+				collectTexts(group.getChildAt(i), texts);
+		}
+	}
+
+	private View find(String text) {
+		List<View> windows = windows();
+		for (int i = windows.size() - 1; i >= 0; i--) {
+			View found = find(windows.get(i), text);
+			if (found != null)
+				return found;
+		}
+		throw new AssertionError("No \"" + text + "\" on screen: " + texts());
+	}
+
+	private static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE)
+			return null;
+		if (view instanceof TextView && ((TextView) view).getText() != null && ((TextView) view).getText().toString().trim().equals(text))
+			return view;
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Taps the view showing the text: the nearest view that takes clicks, or the row of a list.
+	 */
+	public void tap(String text) {
+		touch(find(text), false);
+		settle(3);
+	}
+
+	public void longPress(String text) {
+		touch(find(text), true);
+		settle(3);
+	}
+
+	private static void touch(View view, boolean longPress) {
+		for (View current = view; current != null; current = current.getParent() instanceof View ? (View) current.getParent() : null) {
+			if (current.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) current.getParent();
+				int position = list.getPositionForView(current);
+				if (!longPress) {
+					list.performItemClick(current, position, list.getItemIdAtPosition(position));
+					return;
+				}
+				if (list.getOnItemLongClickListener() != null) {
+					list.getOnItemLongClickListener().onItemLongClick(list, current, position, list.getItemIdAtPosition(position));
+					return;
+				}
+			}
+			if (longPress ? current.isLongClickable() : current.hasOnClickListeners() || current.isClickable()) {
+				if (longPress)
+					current.performLongClick();
+				else
+					current.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("Nothing takes the " + (longPress ? "long press" : "tap") + " on " + view);
+	}
+
+	/**
+	 * Types into the focused field, then gives its editor action, as the keyboard's action key does.
+	 */
+	public void type(String text) {
+		View focused = activity().getCurrentFocus();
+		if (!(focused instanceof EditText))
+			throw new AssertionError("No text field has the focus");
+		EditText field = (EditText) focused;
+		field.setText(text);
+		field.onEditorAction(field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+		settle(3);
+	}
+
+	/**
+	 * Opens or closes the drawer, as the home button of the action bar does.
+	 */
+	public void menu() {
+		activity().getWindow().getCallback().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home));
+		settle(1);
+	}
+
+	public void back() {
+		activity().onBackPressed();
+		settle(2);
+	}
+
+	/**
+	 * Writes the screen, the activity's window and its dialogs, as a PNG.
+	 */
+	public void screenshot(File file) throws IOException {
+		View decor = activity().getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		for (View window : windows()) {
+			int[] location = new int[2];
+			window.getLocationOnScreen(location);
+			canvas.save();
+			canvas.translate(location[0], location[1]);
+			window.draw(canvas);
+			canvas.restore();
+		}
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+
+	public void stop() {
+		for (int i = mActivities.size() - 1; i >= 0; i--)
+			mActivities.get(i).pause().stop().destroy();
+		server.stop();
+	}
+}
