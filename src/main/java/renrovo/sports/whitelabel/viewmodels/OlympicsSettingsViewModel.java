@@ -344,7 +344,7 @@ public class OlympicsSettingsViewModel extends SettingsViewModel {
     public void setMyCountrySummaryEnabled(boolean toggle) {
         mLogger.info("OlympicSettingsViewModel setMyCountryMedalsEnabled was = " + mMyCountryDailySummaryEnabled + ", is = " + toggle);
         mMyCountryDailySummaryEnabled = toggle;
-        raisePropertyChanged("MyCountryDailySummaryEnabled");
+        raisePropertyChanged("MyCountrySummaryEnabled");
     }//setMyCountrySummaryEnabled
 
     public boolean getMyCountrySummaryChecked() {
@@ -354,7 +354,7 @@ public class OlympicsSettingsViewModel extends SettingsViewModel {
     public void setMyCountrySummaryChecked(boolean toggle) {
         mLogger.info("OlympicSettingsViewModel setMyCountryDailySummaryChecked was = " + mMyCountryDailySummaryChecked + ", is = " + toggle);
         mMyCountryDailySummaryChecked = toggle;
-        raisePropertyChanged("MyCountryDailySummaryChecked");
+        raisePropertyChanged("MyCountrySummaryChecked");
     }//setMyCountrySummaryChecked
 
     public boolean canSetMyCountrySummary() {
