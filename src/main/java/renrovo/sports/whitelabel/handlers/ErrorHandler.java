@@ -50,8 +50,9 @@ public class ErrorHandler extends Handler
 		
 		mSettingsManager.getLogger().verbose("ErrorHandler handleMessage = " + msg.what);
 		
-		// Codes 2 and 3 toggle the progress indicator, 6, 12 and 22 all remove the fragment tagged
-		// "dialog", and 30 shows the no-athletes alert; any other code is only logged.
+		// Codes 2 and 3 toggle the progress indicator, 13 and 23 (no connection) show the no
+		// connection dialog, 6, 12 and 22 all remove the fragment tagged "dialog", and 30 shows the
+		// no-athletes alert; any other code is only logged.
 		switch (msg.what)
 		{
 		
@@ -85,6 +86,10 @@ public class ErrorHandler extends Handler
 			
 			break;
 			
+		case 13:
+		case 23:
+			showNoConnectionDialog(msg.obj, R.string.renrovo_no_connection, true, false);
+			break;
 			
 		case 30:
 			
