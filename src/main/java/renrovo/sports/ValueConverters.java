@@ -374,7 +374,7 @@ public void setParentActivity(final Activity act){
 					
 				if (((Image[])value)[i].Name.equals(photo_tag) && ((Image[])value)[i].Size.equals(density_to_find))
 					found = ((Image[])value)[i].Url;
-				else
+				else if (found == null)
 					found = findHighestDensityImageUrl((Image[])value, photo_tag);
 			}
 			
