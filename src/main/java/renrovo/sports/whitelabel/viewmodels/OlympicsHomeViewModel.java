@@ -720,13 +720,13 @@ public class OlympicsHomeViewModel extends BaseViewModel implements IHasPullToRe
 	
     public boolean canSelectItemDoubleList(Object item)
     {
-        return true;
+        return item instanceof Item;
     }
 
     public void doSelectItemDoubleList(Object item)
     {
-        // The selected object must be an Item. A header entry from the doubleList would throw a
-        // ClassCastException here.
+        // The selected object must be an Item; canSelectItemDoubleList turns the header entries
+        // of the doubleList away.
         getLogger().info("OlympicsHomeViewModel doSelectItemDoubleList item = "+((Item)item).Title+", url = "+((Item)item).Url);
         mSettingsManager.getItemExecutor().executeClick((Item)item, false, true);
     }
