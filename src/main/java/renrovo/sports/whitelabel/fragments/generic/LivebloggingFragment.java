@@ -40,12 +40,11 @@ public class LivebloggingFragment extends BaseFragment implements IWebViewFragme
     }
     
     public void setWebViewVisibility(boolean val) {
-        // Toggles the whole fragment view, so the error layout inside it is hidden along with the
-        // web view.
-        if (this.mView != null && val) {
-            this.mView.setVisibility(View.VISIBLE);
-        } else if (this.mView != null && !val) {
-            this.mView.setVisibility(View.GONE);
+        // Toggles only the web view, so the error layout beside it can show in its place.
+        if (this.mWebView != null && val) {
+            this.mWebView.setVisibility(View.VISIBLE);
+        } else if (this.mWebView != null && !val) {
+            this.mWebView.setVisibility(View.GONE);
         }
     }
     
