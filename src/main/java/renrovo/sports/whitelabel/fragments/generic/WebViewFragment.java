@@ -124,7 +124,6 @@ import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
 
             @Override
             protected Void doInBackground(Void... params) {
-            	mWebView.reload(); 
                 return null;
             }
 
@@ -134,6 +133,7 @@ import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
             	SportsApplication.getApplication().getSettingsManager().getParentActivity().runOnUiThread(new Runnable() {			
 					@Override
 					public void run() {
+		            	mWebView.reload();
 		            	// reload() only starts loading, so the indicator stops before the page has
 		            	// finished.
 		            	mPullToRefreshAttacher.setRefreshComplete();
