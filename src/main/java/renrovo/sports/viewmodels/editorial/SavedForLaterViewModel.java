@@ -86,6 +86,14 @@ public class SavedForLaterViewModel extends BaseViewModel implements IHasPullToR
 
         return mSettingsManager.getSaveForLaterDataSource().getAll();
     }
+    /**
+     * A pull reads the saved items again; getContentItems ends the pull.
+     */
+    @Override
+    public void doRefresh() {
+        updateBaseContentVisibility();
+    }
+
     @Override
     public void setContentItems() {
         // Intentionally a no-op, because content is pulled fresh in getContentItems.
