@@ -22,6 +22,7 @@ import renrovo.sports.whitelabel.fragments.athletes.AthletesByCountryFragment;
 import renrovo.sports.whitelabel.fragments.athletes.AthletesBySportDetailFragment;
 import renrovo.sports.whitelabel.fragments.countries.AllCountriesFragment;
 import renrovo.sports.whitelabel.fragments.countries.MyCountryFragment;
+import renrovo.sports.whitelabel.fragments.editorial.FlashQuoteFragment;
 import renrovo.sports.whitelabel.fragments.editorial.NewsFragment;
 import renrovo.sports.whitelabel.fragments.editorial.NewsListFragment;
 import renrovo.sports.whitelabel.fragments.editorial.PhotoListFragment;
@@ -198,6 +199,7 @@ public class SportsApplication extends Application {
 		fragmentRegistry.registerFragment("isDetailsFull"       , 	getMainActivityClass() , DetailsFullFragment.class);
 		fragmentRegistry.registerFragment("isDetailsNav"       , 	getMainActivityClass() , NavDetailsVideoFragment.class);
 		fragmentRegistry.registerFragment("isLiveblogging"     , 	getMainActivityClass() , LivebloggingFragment.class);
+		fragmentRegistry.registerFragment("isFlashQuotes"      , 	getMainActivityClass() , FlashQuoteFragment.class);
 		fragmentRegistry.registerFragment("isEventListEditorial",   getMainActivityClass() ,  EventListWithoutNavigationFragment.class);
 		fragmentRegistry.registerFragment("isEditorial"         , 	getMainActivityClass() , NewsFragment.class);
 		fragmentRegistry.registerFragment("isPhoto"             , 	getMainActivityClass() , NewsFragment.class);
