@@ -6,8 +6,8 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.comscore.analytics.comScore;
+import com.cylara.sochi.fragments.RenrovoFullFragment;
 import com.quatelin.sochicompanion.base.FullscreenVideoActivity;
-import com.quatelin.sochicompanion.fragments.TimelineFragment;
 
 import renrovo.sports.data.ExtendedItem;
 import renrovo.sports.settings.SettingsManager;
@@ -144,9 +144,9 @@ public class NBCOlympicsFragmentManager extends  OlympicsFragmentManager
 		comScore.view();
 		try
 		{
-			// The match is on the exact class, so a subclass of TimelineFragment does not set this
-			// title.
-			if (fragment.getClass().equals(TimelineFragment.class))
+			// The match is on the exact class, so a subclass of RenrovoFullFragment does not set
+			// this title.
+			if (fragment.getClass().equals(RenrovoFullFragment.class))
 			{
 				String primetime_companion_title = mSettingsManager.getParentActivity().getString(R.string.renrovo_primetime_companion_title);
 				mSettingsManager.getParentActivity().setTitle(primetime_companion_title);

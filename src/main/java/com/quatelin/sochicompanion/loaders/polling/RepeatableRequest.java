@@ -5,8 +5,8 @@ package com.quatelin.sochicompanion.loaders.polling;
  */
 public interface RepeatableRequest<T> {
     /**
-     * Called on the poller's background thread; a thrown exception reaches the callback as a null
-     * result.
+     * Called on the poller's background thread; a thrown exception reaches the callback as a
+     * failure result.
      */
     RequestResult<T> doRequest();
 }

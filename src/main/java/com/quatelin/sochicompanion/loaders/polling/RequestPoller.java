@@ -21,7 +21,7 @@ public class RequestPoller<T> {
      */
     public interface Callback<T> {
         /**
-         * Runs on the scheduler thread, not the caller's. The result is null when the request
+         * Runs on the scheduler thread, not the caller's. The result is a failure when the request
          * threw.
          */
         void onPollResult(RequestResult<T> result);
@@ -105,8 +105,9 @@ public class RequestPoller<T> {
                 // Errors and exceptions from the callback still do that.
                 result = request.doRequest();
             } catch(Exception e) {
-                // The callback still runs, with a null result
+                // The callback still runs, with a failure result
                 Ln.e(e, "Error in polling request!");
+                result = RequestResult.failure();
             }
 
             callback.onPollResult(result);
