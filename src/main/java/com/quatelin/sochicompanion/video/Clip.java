@@ -8,20 +8,20 @@ public class Clip {
 
 	public final long start;
 	public final long end;
-	private final boolean mAdvert;
+	private final boolean advert;
 
 	public Clip(long start, long end, boolean advert) {
 		this.start = start;
 		this.end = end;
-		mAdvert = advert;
+		this.advert = advert;
 	}
 
 	public boolean isAdvert() {
-		return mAdvert;
+		return advert;
 	}
 
 	@Override
 	public String toString() {
-		return (mAdvert ? "advert" : "content") + " [" + start + ", " + end + "]";
+		return (advert ? "advert" : "content") + " [" + start + ", " + end + "]";
 	}
 }
