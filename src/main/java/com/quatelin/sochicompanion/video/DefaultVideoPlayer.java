@@ -515,9 +515,9 @@ public class DefaultVideoPlayer implements VideoPlayer {
             ui.setPosition(0);
         } else {
             removeMediaPlayerViewFromParent();
-            ui.loadPreviewImage(previewUrl);
         }
 
+        ui.loadPreviewImage(previewUrl);
         ui.addMediaPlayerView(mediaPlayer.getView());
         ui.onPlaybackStateChanged(lastKnownStatus);
         updateScrubbingAllowed();
@@ -669,6 +669,7 @@ public class DefaultVideoPlayer implements VideoPlayer {
     }
 
     private void resetState() {
+        currentClip = null;
         savedMovieWidth = 0;
         savedMovieHeight = 0;
         lastKnownTime = 0;
