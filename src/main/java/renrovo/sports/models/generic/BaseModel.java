@@ -23,10 +23,9 @@ public class BaseModel implements ILoggable, INotifyPropertyChanged {
     private boolean mDisposed;
     private Subject<Void> mSubject;
     /**
-     * Static, so the filter is shared by every model. Setting it on one model changes it for all
-     * of them.
+     * This model's own filter: setting it on one model leaves the others unfiltered.
      */
-    static private String mContentFilter = "";
+    private String mContentFilter = "";
 
     private Object mContentItems;
 
@@ -111,7 +110,7 @@ public class BaseModel implements ILoggable, INotifyPropertyChanged {
         return mContentFilter;
     }
 
-    static protected String getStaticContentFilter() {
+    protected String getStaticContentFilter() {
         return mContentFilter;
     }
 

@@ -127,10 +127,10 @@ public class ItemsBaseModel extends BaseModel
     }
 
     /**
-     * Case-insensitive substring match on the title against the static filter rather than the
-     * instance getContentFilter. Items with an empty title never match.
+     * Case-insensitive substring match on the title against this model's filter. Items with an
+     * empty title never match.
      */
-    private static Predicate<ExtendedItem> itemContainsTitle() {
+    private Predicate<ExtendedItem> itemContainsTitle() {
         return new Predicate<ExtendedItem>() {
             @Override
             public Boolean invoke(ExtendedItem item) {
