@@ -359,7 +359,7 @@ public class MedalsTableViewModel extends BaseViewModel implements ILoggable, IH
 	}
 
 	public void setMedalsSeekingEnabled(boolean value) {
-		raisePropertyChanged("SeekingEnabled");
+		raisePropertyChanged("MedalsSeekingEnabled");
 	}
 
 	@Override

@@ -458,7 +458,7 @@ public class MedalsBySportDetailViewModel extends BaseViewModel implements IHasP
     // readonly property
     public void setMedalsSeekingEnabled(boolean value) {
         // readonly property: can't be set from here
-        raisePropertyChanged("SeekingEnabled");
+        raisePropertyChanged("MedalsSeekingEnabled");
     }
     
     @Override
