@@ -103,7 +103,7 @@ public class AllCountriesViewModel extends ContentAdvViewModel implements IHasPu
 	
 	public boolean canOpenCountry()
 	{
-		return true;
+		return SavedSettingsManager.INSTANCE.readMyCountry() != null;
 	}
 	
 	public void doOpenCountry()
@@ -154,6 +154,9 @@ public class AllCountriesViewModel extends ContentAdvViewModel implements IHasPu
 		// Marks the item as selected in the menu before its click action runs.
 		selectItemInBaseMenu(item);		
 		
+		// The chosen country becomes the favourite, and the menu is reloaded for it.
+		SavedSettingsManager.INSTANCE.saveMyCountry(item.ID);
+		mSettingsManager.getNavigationDrawer().reloadMenu();
 		mSettingsManager.getItemExecutor().executeClick(item, false, true);
 		mSettingsManager.getNavigationDrawer().setSearchAvailable();
 	}
