@@ -7,7 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.renrovo.common.NullLogger;
+import com.renrovo.reactive.Subject;
+import com.renrovo.tdmf.ExtendedTDMFMessage;
 import com.renrovo.tdmf.ExtendedTDMFMessageRetriever;
+import com.renrovo.tdmf.Item;
+import com.renrovo.tdmf.Section;
+import com.renrovo.tdmf.TDMFMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,5 +58,34 @@ public class ItemsBaseModelTest {
 		} finally {
 			server.stop();
 		}
+	}
+
+	@Test
+	public void aSearchFiltersOnlyTheModelItIsSetOn() {
+		Subject<ExtendedTDMFMessage> feed = new Subject<ExtendedTDMFMessage>();
+		ItemsBaseModel searched = new ItemsBaseModel(feed, "content", NullLogger.instance);
+		ItemsBaseModel menu = new ItemsBaseModel(feed, "content", NullLogger.instance);
+		TDMFMessage message = new TDMFMessage();
+		Section content = new Section();
+		content.ID = "content";
+		content.Items = new Item[] { new Item(), new Item() };
+		content.Items[0].ID = "a1";
+		content.Items[0].Title = "Jake Morrow";
+		content.Items[1].ID = "a2";
+		content.Items[1].Title = "Kelly Dunn";
+		message.Sections = new Section[] { content };
+		feed.onNext(new ExtendedTDMFMessage(message));
+
+		searched.setContentFilter("DUN");
+
+		assertEquals(List.of("Kelly Dunn"), titles(searched));
+		assertEquals(List.of("Jake Morrow", "Kelly Dunn"), titles(menu));
+	}
+
+	private static List<String> titles(ItemsBaseModel model) {
+		List<String> titles = new ArrayList<String>();
+		for (ExtendedItem item : model.getContent())
+			titles.add(item.Title);
+		return titles;
 	}
 }
