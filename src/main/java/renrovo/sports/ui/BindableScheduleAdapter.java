@@ -458,12 +458,12 @@ public class BindableScheduleAdapter extends ScheduleAdapter implements View.OnC
     @Override
     public void updateItemViews() {
         if (mItemViews != null && mItemViews.size() != 0) {
-            for (int i = 0; i < mItemViews.size(); i++) {
+            for (Map.Entry<Coordinates2D, BindableListItemView> entry : mItemViews.entrySet()) {
                 // updating only views that have already been instantiated
-                BindableListItemView bv = mItemViews.get(i);
+                BindableListItemView bv = entry.getValue();
 
                 if (bv != null) {
-                    bv.bindTo(getItem(i));
+                    bv.bindTo(getItem(entry.getKey()));
                 }
             }
         }

@@ -101,6 +101,15 @@ public class BindableScheduleView extends ScheduleView implements AdapterView.On
         if (adapter == null) {
             // adapter not created yet => we create thru all the necessary moves
             adapter = new BindableScheduleAdapter(getContext(), getViewBinder(), getLogger());
+            // the adapter listens to the cells: the item of a clicked cell runs this view's commands
+            adapter.registerBindableGridViewItemReceiver(new IBindableGridViewItemReceiver() {
+                @Override
+                public void receiveObject(Object obj, EVENT_TYPE ev_type) {
+                    ICommand command = ev_type == EVENT_TYPE.CLICK ? mClick : mLongClick;
+                    if (command.canExecute(obj))
+                        command.execute(obj);
+                }
+            });
 
             adapter.setColumnHeaderValueWidth(getColumnHeaderValueWidth());
             adapter.setColumnHeaderValueType(getColumnHeaderValueType());
