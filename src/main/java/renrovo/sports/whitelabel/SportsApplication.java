@@ -38,6 +38,7 @@ import renrovo.sports.whitelabel.fragments.medals.MedalsByCountryBySportFragment
 import renrovo.sports.whitelabel.fragments.medals.MedalsBySportDetailFragment;
 import renrovo.sports.whitelabel.fragments.medals.MedalsTableFragment;
 import renrovo.sports.whitelabel.fragments.schedule.ScheduleBySportFragment;
+import renrovo.sports.whitelabel.fragments.schedule.ScheduleLiveFragment;
 import renrovo.sports.whitelabel.fragments.video.VideoAndScheduleByDayFragment;
 import renrovo.sports.whitelabel.fragments.video.VideoByChannelFragment;
 
@@ -212,6 +213,7 @@ public class SportsApplication extends Application {
 		fragmentRegistry.registerFragment("isEventListSchedule" ,  	getMainActivityClass() ,  EventListWithoutNavigationFragment.class);
 		fragmentRegistry.registerFragment("isScheduleBySport"   ,  	getMainActivityClass() , ScheduleBySportFragment.class);
 		fragmentRegistry.registerFragment("isScheduleByTournament",	getMainActivityClass() , ScheduleBySportFragment.class);
+		fragmentRegistry.registerFragment("isScheduleLive"      ,  	getMainActivityClass() , ScheduleLiveFragment.class);
 		fragmentRegistry.registerFragment("isScheduleByCountry",    getMainActivityClass() , MyCountryFragment.class);
         fragmentRegistry.registerFragment("isAthleteByCountry"  ,  	getMainActivityClass() , MyCountryFragment.class);
 		fragmentRegistry.registerFragment("isMedalByCountry"  ,  	getMainActivityClass() , MyCountryFragment.class);

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.actionbarsherlock.app.SherlockFragment;
@@ -70,7 +69,7 @@ public class ScheduleLiveFragment extends SherlockFragment implements IHasSelect
 	
 	private void setupListForTablet(View view) 
 	{
-		GridView mList = (GridView)view.findViewById(R.id.listview_byday);
+		ListView mList = (ListView)view.findViewById(R.id.listview_byday);
 		mPullToRefreshAttacher.addRefreshableView(mList, this);
 	}
 
