@@ -30,6 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -66,6 +67,8 @@ public class StartedApp {
 		server = new StubServer(new File("stubs/feeds"), port);
 		server.start();
 		mApp = RuntimeEnvironment.getApplication();
+		// The messaging service holds the permission the app's push receiver asks of its senders.
+		shadowOf(mApp).grantPermissions("com.google.android.c2dm.permission.SEND");
 		pointSettingsAt("http://127.0.0.1:" + server.getPort());
 		Intent launch = mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName());
 		startActivity(launch);
@@ -84,7 +87,7 @@ public class StartedApp {
 				if (section == null || !section.getClass().getName().startsWith("renrovo.sports.settings.data"))
 					continue;
 				for (Field field : section.getClass().getFields()) {
-					if (field.getType() == String.class && field.get(section) != null)
+					if (field.getType() == String.class && !Modifier.isStatic(field.getModifiers()) && field.get(section) != null)
 						field.set(section, ((String) field.get(section)).replace(StubServer.FEED_BASE, base));
 				}
 			}

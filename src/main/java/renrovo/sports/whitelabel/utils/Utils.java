@@ -29,6 +29,8 @@ public class Utils {
 		if (preferences.getString("registration_id", "none").equals("none"))
 		{	
 			Intent intent = new Intent("com.google.android.c2dm.intent.REGISTER");
+			// Service intents must name their package from Android 5 on; the messaging service's is this one.
+			intent.setPackage("com.google.android.gsf");
 			intent.putExtra("app", PendingIntent.getBroadcast(context, 0, new Intent(), 0));
 			intent.putExtra("sender", token);
 			context.startService(intent);
