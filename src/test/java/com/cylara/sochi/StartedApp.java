@@ -52,6 +52,7 @@ public class StartedApp {
 	private final List<ActivityController<? extends Activity>> mActivities = new ArrayList<ActivityController<? extends Activity>>();
 	private final List<Intent> mForeignIntents = new ArrayList<Intent>();
 	private int mToasts;
+	private Bitmap mFrame;
 
 	/**
 	 * Starts the server on the given port (0 for a free one), points the app's settings at it and
@@ -124,6 +125,7 @@ public class StartedApp {
 		long steps = Math.round(seconds * 20);
 		for (long i = 0; i < steps; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			drawFrame();
 			try {
 				Thread.sleep(15);
 			} catch (InterruptedException e) {
@@ -132,6 +134,21 @@ public class StartedApp {
 			hostStep();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Draws the screen as the display would, which moves animations that run while drawing, such as
+	 * the drawer's.
+	 */
+	private void drawFrame() {
+		if (mActivities.isEmpty())
+			return;
+		View decor = activity().getWindow().getDecorView();
+		if (decor.getWidth() == 0 || decor.getHeight() == 0)
+			return;
+		if (mFrame == null || mFrame.getWidth() != decor.getWidth() || mFrame.getHeight() != decor.getHeight())
+			mFrame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(mFrame));
 	}
 
 	private void hostStep() {

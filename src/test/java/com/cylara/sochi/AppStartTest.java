@@ -1,0 +1,58 @@
+package com.cylara.sochi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.FileReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import renrovo.sports.data.ExtendedItem;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+	private StartedApp mApp;
+
+	@After
+	public void tearDown() {
+		mApp.stop();
+	}
+
+	/**
+	 * The splash downloads the config, fires its pixels and hands on to the main screen, whose drawer
+	 * holds one entry for each item of the config feed's menu section, and which opens the default page.
+	 */
+	@Test
+	public void startsOnTheMainScreenWithTheDrawerFilledFromTheConfigFeed() throws Exception {
+		mApp = StartedApp.start(false, 0);
+
+		assertTrue(mApp.activity() instanceof MainActivity);
+		assertTrue(mApp.server.getRequests().toString(), mApp.server.getRequests().get(0).startsWith("GET /config.json"));
+		assertTrue(mApp.server.getRequests().toString().contains("GET /pixel/loading?sponsor=teamusa_coke"));
+		assertTrue(mApp.server.getRequests().toString().contains("GET /pixel/interstitial?sponsor=teamusa_coke"));
+
+		List<String> expected = new ArrayList<String>();
+		JsonElement config = JsonParser.parseReader(new FileReader("stubs/feeds/config.json"));
+		for (JsonElement item : config.getAsJsonObject().get("Sections").getAsJsonArray().get(0).getAsJsonObject().get("Items").getAsJsonArray())
+			expected.add(item.getAsJsonObject().get("Title").getAsString());
+		ListAdapter menu = ((ListView) mApp.activity().findViewById(R.id.left_drawer_menu)).getAdapter();
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < menu.getCount(); i++) {
+			if (menu.getItem(i) instanceof ExtendedItem)
+				titles.add(((ExtendedItem) menu.getItem(i)).Title);
+		}
+		assertEquals(expected, titles);
+		assertTrue(mApp.server.getRequests().toString().contains("GET /home.json"));
+	}
+}
