@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -266,14 +267,47 @@ public class StartedApp {
 		}
 	}
 
+	/**
+	 * The view showing the text; when none is on screen, the lists are scrolled through to find it,
+	 * as a user would.
+	 */
 	private View find(String text) {
+		View found = findOnScreen(text);
+		List<AbsListView> lists = new ArrayList<AbsListView>();
+		for (View window : windows())
+			collectLists(window, lists);
+		for (AbsListView list : lists) {
+			for (int position = 0; found == null && list.getAdapter() != null && position < list.getAdapter().getCount(); position++) {
+				list.setSelection(position);
+				settle(0.1);
+				found = findOnScreen(text);
+			}
+		}
+		if (found == null)
+			throw new AssertionError("No \"" + text + "\" on screen: " + texts());
+		return found;
+	}
+
+	private View findOnScreen(String text) {
 		List<View> windows = windows();
 		for (int i = windows.size() - 1; i >= 0; i--) {
 			View found = find(windows.get(i), text);
 			if (found != null)
 				return found;
 		}
-		throw new AssertionError("No \"" + text + "\" on screen: " + texts());
+		return null;
+	}
+
+	private static void collectLists(View view, List<AbsListView> lists) {
+		if (view.getVisibility() != View.VISIBLE)
+			return;
+		if (view instanceof AbsListView)
+			lists.add((AbsListView) view);
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++)
+				collectLists(group.getChildAt(i), lists);
+		}
 	}
 
 	private static View find(View view, String text) {
@@ -282,8 +316,9 @@ public class StartedApp {
 		if (view instanceof TextView && ((TextView) view).getText() != null && ((TextView) view).getText().toString().trim().equals(text))
 			return view;
 		if (view instanceof ViewGroup) {
+			// The last child is drawn over the others, so it is looked at first.
 			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
+			for (int i = group.getChildCount() - 1; i >= 0; i--) {
 				View found = find(group.getChildAt(i), text);
 				if (found != null)
 					return found;
