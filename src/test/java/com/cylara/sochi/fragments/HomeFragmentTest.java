@@ -1,0 +1,112 @@
+package com.cylara.sochi.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.cylara.sochi.R;
+import com.cylara.sochi.StartedApp;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import renrovo.sports.data.ExtendedCategory;
+import renrovo.sports.whitelabel.data.NewsHeaderCategory;
+import renrovo.sports.whitelabel.data.TopVideoHeaderCategory;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+	private StartedApp mApp;
+
+	@After
+	public void tearDown() {
+		mApp.stop();
+	}
+
+	/**
+	 * The start opens on the home page, whose sections follow the view model's order, not the feed's
+	 * (the feed lists the news first). A pull at the top fetches the feed again; a header tap runs
+	 * no command; a news row opens its detail page and a see-all link its list. On a tablet, where
+	 * the news rows hold two stories each.
+	 */
+	@Test
+	public void startsOnTheHomePageWhoseRowsOpenTheirPages() throws Exception {
+		mApp = StartedApp.start(true, 0);
+		assertTrue(mApp.texts().toString(), mApp.texts().containsAll(Arrays.asList("SPONSOR", "DON'T MISS", "Prime Time Companion", "COUNTDOWN")));
+		ListView list = (ListView) mApp.activity().findViewById(R.id.listview_home);
+		List<String> sections = new ArrayList<String>();
+		for (int i = 0; i < list.getCount(); i++) {
+			if (list.getItemAtPosition(i) instanceof ExtendedCategory)
+				sections.add(((ExtendedCategory) list.getItemAtPosition(i)).Description);
+		}
+		assertEquals(Arrays.asList("Sponsor", "Don't miss", "Countdown", "Vancouver 2010 medals", "Top videos",
+				"Today's schedule", "Medal standings", "Latest news"), sections);
+
+		pull(list);
+		assertEquals(2, mApp.server.getRequests().stream().filter(request -> request.startsWith("GET /home.json")).count());
+
+		scrollTo(list, NewsHeaderCategory.class);
+		mApp.tap("LATEST NEWS");
+		for (ShadowLog.LogItem log : ShadowLog.getLogs())
+			assertFalse(log.msg, log.type == Log.ERROR && log.msg.contains("SelectItemDoubleList"));
+		assertTrue(mApp.texts().toString(), mApp.texts().contains("Hosts open their campaign on home ice"));
+
+		mApp.tap("Hosts open their campaign on home ice");
+		assertTrue(mApp.server.getRequests().contains("GET /home/story1.json"));
+		assertTrue(loadedUrls(mApp.activity().getWindow().getDecorView()).stream().anyMatch(url -> url.endsWith("/home/story1.html")));
+
+		mApp.back();
+		scrollTo((ListView) mApp.activity().findViewById(R.id.listview_home), TopVideoHeaderCategory.class);
+		mApp.tap("All videos");
+		assertTrue(mApp.server.getRequests().contains("GET /videos.json"));
+		assertTrue(mApp.texts().toString(), mApp.texts().contains("Ski jumping: final round"));
+	}
+
+	/**
+	 * A user's pull: a touch at the top of the list dragged a third of the screen down.
+	 */
+	private void pull(ListView list) {
+		long time = SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 10, 0));
+		for (int y = 40; y <= 250; y += 30)
+			list.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(time, time + 300, MotionEvent.ACTION_UP, x, 250, 0));
+		mApp.settle(3);
+	}
+
+	private void scrollTo(ListView list, Class<?> row) {
+		for (int i = 0; i < list.getCount(); i++) {
+			if (row.isInstance(list.getItemAtPosition(i)))
+				list.setSelection(i);
+		}
+		mApp.settle(1);
+	}
+
+	private static List<String> loadedUrls(View view) {
+		List<String> urls = new ArrayList<String>();
+		if (view instanceof WebView && shadowOf((WebView) view).getLastLoadedUrl() != null)
+			urls.add(shadowOf((WebView) view).getLastLoadedUrl());
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				urls.addAll(loadedUrls(((ViewGroup) view).getChildAt(i)));
+		}
+		return urls;
+	}
+}
