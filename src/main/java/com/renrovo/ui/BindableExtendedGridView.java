@@ -165,8 +165,10 @@ public class BindableExtendedGridView extends GridView implements IBindableView 
 		}
 	}
 
-	/** Registers the receiver with the adapter; ignored when the receiver is null or there is no adapter yet. */
+	/** Registers the receiver with the adapter, made with no items when none came yet; ignored when the receiver is null. */
 	public void registerBindableGridViewItemReceiver(IBindableGridViewItemReceiver receiver) {
+		if (receiver != null && mAdapter == null)
+			setItemsSource(null);
 		if (receiver != null && mAdapter != null)
 			mAdapter.registerBindableGridViewItemReceiver(receiver);
 	}
