@@ -11,7 +11,7 @@ import java.io.File;
  * The start command's host (./start): runs the app under Robolectric against the stand-in server on its
  * run port, performs the steps given in -Dsteps (separated by newlines) and after each one prints the
  * texts on screen and writes target/screens/NN-step.png. -Dtablet=true runs it as a tablet; -Dport sets
- * the server's port.
+ * the server's port; -Ddata=URI starts it viewing that link.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -19,7 +19,8 @@ public class Launcher {
 
 	@Test
 	public void run() throws Exception {
-		StartedApp app = StartedApp.start(Boolean.getBoolean("tablet"), Integer.getInteger("port", 8765));
+		String data = System.getProperty("data", "");
+		StartedApp app = StartedApp.start(Boolean.getBoolean("tablet"), Integer.getInteger("port", 8765), data.isEmpty() ? null : data);
 		try {
 			show(app, 0, "start");
 			String[] steps = System.getProperty("steps", "").split("\n");

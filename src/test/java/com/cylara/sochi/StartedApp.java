@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,12 +61,19 @@ public class StartedApp {
 	 * launches the app as a phone or a tablet; returns once the main screen has settled.
 	 */
 	public static StartedApp start(boolean tablet, int port) throws IOException {
-		if (tablet)
-			RuntimeEnvironment.setQualifiers("sw800dp-w1280dp-h752dp-xlarge-land-mdpi");
-		return new StartedApp(port);
+		return start(tablet, port, null);
 	}
 
-	private StartedApp(int port) throws IOException {
+	/**
+	 * As start(tablet, port), with the launch intent viewing this data, as a link to the app does.
+	 */
+	public static StartedApp start(boolean tablet, int port, String data) throws IOException {
+		if (tablet)
+			RuntimeEnvironment.setQualifiers("sw800dp-w1280dp-h752dp-xlarge-land-mdpi");
+		return new StartedApp(port, data);
+	}
+
+	private StartedApp(int port, String data) throws IOException {
 		server = new StubServer(new File("stubs/feeds"), port);
 		server.start();
 		mApp = RuntimeEnvironment.getApplication();
@@ -73,6 +81,8 @@ public class StartedApp {
 		shadowOf(mApp).grantPermissions("com.google.android.c2dm.permission.SEND");
 		pointSettingsAt("http://127.0.0.1:" + server.getPort());
 		Intent launch = mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName());
+		if (data != null)
+			launch.setAction(Intent.ACTION_VIEW).setData(Uri.parse(data));
 		startActivity(launch);
 		settle(8);
 	}
