@@ -274,14 +274,9 @@ public class SportsApplication extends Application {
 		}
 		// setup the tracking handler
 		getSettingsManager().setStatLoggingHandler(new TrackingHandler(getSettingsManager()));
-		// The handler and the Flurry plugin are installed even when tracking is disabled. Only the
-		// message below depends on the tracking flag.
+		// The handler and the Flurry plugin are installed even when tracking is disabled. The
+		// activity initialises the trackers once it exists, if tracking is enabled.
 		getSettingsManager().getStatLoggingHandler().registerPlugin(new FlurryTracker());
-		// send tracking start if available
-		if (getSettingsManager().getSettings().getLoggingSettings().isTrackingServiceEnabled()) {
-			getSettingsManager().getLogger().verbose("SportsApplication setupLoggingServices() setting tracking service");
-			getSettingsManager().getStatLoggingHandler().sendEmptyMessage(100);
-		}
 	}
 
 	
