@@ -128,9 +128,16 @@ public class ExtendedTDMFMessageRetriever implements IExtendedTDMFMessageRetriev
 			mExecutor.execute(new Runnable() {
 				@Override
 				public void run() {
-					ExtendedTDMFMessage message = retrieve(url);
-					if (!disposed.get())
-						feed.mSubject.onNext(message);
+					final ExtendedTDMFMessage message = retrieve(url);
+					// Given out from the UI thread, so that it reaches the observers only after what
+					// they posted for LOADING has run: they read the models' content when they run.
+					UiThreadScheduler.instance.schedule(new Runnable() {
+						@Override
+						public void run() {
+							if (!disposed.get())
+								feed.mSubject.onNext(message);
+						}
+					});
 				}
 			});
 		}

@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,6 +36,8 @@ import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import renrovo.sports.settings.Settings;
 import renrovo.sports.whitelabel.SportsApplication;
@@ -53,6 +57,7 @@ public class StartedApp {
 	private final List<Intent> mForeignIntents = new ArrayList<Intent>();
 	private int mToasts;
 	private Bitmap mFrame;
+	private final Map<WebView, String> mPages = new WeakHashMap<WebView, String>();
 
 	/**
 	 * Starts the server on the given port (0 for a free one), points the app's settings at it and
@@ -175,9 +180,32 @@ public class StartedApp {
 			if (!mActivities.isEmpty())
 				top().resume();
 		}
+		if (!mActivities.isEmpty()) {
+			for (View window : windows())
+				loadPages(window);
+		}
 		if (ShadowToast.shownToastCount() > mToasts) {
 			mToasts = ShadowToast.shownToastCount();
 			System.out.println("[host] toast: " + ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	/**
+	 * A WebView here renders nothing: for each new page a web view is given, its client hears that the
+	 * page started and finished loading, as from a WebView that has loaded it.
+	 */
+	private void loadPages(View view) {
+		if (view instanceof WebView) {
+			String url = shadowOf((WebView) view).getLastLoadedUrl();
+			WebViewClient client = shadowOf((WebView) view).getWebViewClient();
+			if (url != null && client != null && !url.equals(mPages.put((WebView) view, url))) {
+				client.onPageStarted((WebView) view, url, null);
+				client.onPageFinished((WebView) view, url);
+			}
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				loadPages(((ViewGroup) view).getChildAt(i));
 		}
 	}
 
