@@ -54,6 +54,8 @@ public class Launcher {
 			app.settle(Double.parseDouble(argument));
 		else if (verb.equals("push"))
 			app.push(argument);
+		else if (verb.equals("network"))
+			app.network(argument.equals("on"));
 		else
 			throw new IllegalArgumentException("Unknown step: " + step);
 	}

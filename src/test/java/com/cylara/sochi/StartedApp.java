@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -34,6 +37,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import renrovo.sports.settings.Settings;
@@ -210,6 +214,19 @@ public class StartedApp {
 					+ notification.extras.getCharSequence(Notification.EXTRA_TEXT));
 	}
 
+	/**
+	 * Turns the device's network off or on, as a user would: while it is off, the device has no
+	 * connected network and reaches no server (the stand-in server is down).
+	 */
+	public void network(boolean on) {
+		ConnectivityManager connectivity = (ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+		server.setDown(!on);
+		System.out.println("[host] network " + (on ? "on" : "off"));
+		settle(1);
+	}
+
 	public List<Intent> foreignIntents() {
 		return mForeignIntents;
 	}
@@ -223,7 +240,8 @@ public class StartedApp {
 		if (intent.getExtras() != null) {
 			for (String key : intent.getExtras().keySet()) {
 				Object value = intent.getExtras().get(key);
-				text.append(" ").append(key).append("=").append(value instanceof Intent ? "[" + describe((Intent) value) + "]" : value);
+				text.append(" ").append(key).append("=").append(value instanceof Intent ? "[" + describe((Intent) value) + "]"
+						: value instanceof Object[] ? Arrays.toString((Object[]) value) : value);
 			}
 		}
 		return text.toString();
@@ -315,6 +333,10 @@ public class StartedApp {
 			return null;
 		if (view instanceof TextView && ((TextView) view).getText() != null && ((TextView) view).getText().toString().trim().equals(text))
 			return view;
+		// An empty field shows its hint.
+		if (view instanceof EditText && ((EditText) view).length() == 0 && ((EditText) view).getHint() != null
+				&& ((EditText) view).getHint().toString().trim().equals(text))
+			return view;
 		if (view instanceof ViewGroup) {
 			// The last child is drawn over the others, so it is looked at first.
 			ViewGroup group = (ViewGroup) view;
@@ -357,6 +379,8 @@ public class StartedApp {
 			if (longPress ? current.isLongClickable() : current.hasOnClickListeners() || current.isClickable()) {
 				if (longPress)
 					current.performLongClick();
+				else if (current instanceof EditText)
+					current.requestFocus();
 				else
 					current.performClick();
 				return;
@@ -369,7 +393,7 @@ public class StartedApp {
 	 * Types into the focused field, then gives its editor action, as the keyboard's action key does.
 	 */
 	public void type(String text) {
-		View focused = activity().getCurrentFocus();
+		View focused = activity().getWindow().getDecorView().findFocus();
 		if (!(focused instanceof EditText))
 			throw new AssertionError("No text field has the focus");
 		EditText field = (EditText) focused;

@@ -234,6 +234,7 @@ public class NavContentAdvViewModel extends BaseViewModel
      */
     @Override
     public List<ExtendedItem> getContentItems(String tag_filter, boolean checkForTagPresenceOrAbsence) {
+        controlContentItemsFilter();
         List<ExtendedItem> found = null;
         try
         {
