@@ -71,5 +71,14 @@ public class LivebloggingViewModel extends NavContentAdvViewModel {
 		if (!mSettingsManager.getSettings().isTablet())
 			super.afterLoadingShare();
 	}
+
+	/**
+	 * On tablets the live blog is a panel beside the page, so it leaves the page's title as it is.
+	 */
+	@Override
+	public void setTitleFromBaseModel() {
+		if (!mSettingsManager.getSettings().isTablet())
+			super.setTitleFromBaseModel();
+	}
 	
 }
