@@ -10,7 +10,8 @@ import java.io.File;
 /**
  * The start command's host (./start): runs the app under Robolectric against the stand-in server on its
  * run port, performs the steps given in -Dsteps (separated by newlines) and after each one prints the
- * texts on screen and writes target/screens/NN-step.png. -Dtablet=true runs it as a tablet.
+ * texts on screen and writes target/screens/NN-step.png. -Dtablet=true runs it as a tablet, -Dprimetime=true
+ * inside the config's prime-time window.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -18,7 +19,7 @@ public class Launcher {
 
 	@Test
 	public void run() throws Exception {
-		StartedApp app = StartedApp.start(Boolean.getBoolean("tablet"), 8765);
+		StartedApp app = StartedApp.start(Boolean.getBoolean("tablet"), 8765, Boolean.getBoolean("primetime"), new File("stubs/feeds"));
 		try {
 			show(app, 0, "start");
 			String[] steps = System.getProperty("steps", "").split("\n");

@@ -31,8 +31,14 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import renrovo.sports.settings.Settings;
@@ -53,20 +59,31 @@ public class StartedApp {
 	private final List<Intent> mForeignIntents = new ArrayList<Intent>();
 	private int mToasts;
 	private Bitmap mFrame;
+	private ProxySelector mSystemProxies;
 
 	/**
 	 * Starts the server on the given port (0 for a free one), points the app's settings at it and
 	 * launches the app as a phone or a tablet; returns once the main screen has settled.
 	 */
 	public static StartedApp start(boolean tablet, int port) throws IOException {
-		if (tablet)
-			RuntimeEnvironment.setQualifiers("sw800dp-w1280dp-h752dp-xlarge-land-mdpi");
-		return new StartedApp(port);
+		return start(tablet, port, false, new File("stubs/feeds"));
 	}
 
-	private StartedApp(int port) throws IOException {
-		server = new StubServer(new File("stubs/feeds"), port);
+	/**
+	 * As start(tablet, port), with the server serving the feeds folder given, and its config feed inside
+	 * its prime-time window when primeTime is set.
+	 */
+	public static StartedApp start(boolean tablet, int port, boolean primeTime, File feeds) throws IOException {
+		if (tablet)
+			RuntimeEnvironment.setQualifiers("sw800dp-w1280dp-h752dp-xlarge-land-mdpi");
+		return new StartedApp(port, primeTime, feeds);
+	}
+
+	private StartedApp(int port, boolean primeTime, File feeds) throws IOException {
+		server = new StubServer(feeds, port);
+		server.setPrimeTimeNow(primeTime);
 		server.start();
+		routeRunPortToServer();
 		mApp = RuntimeEnvironment.getApplication();
 		// The messaging service holds the permission the app's push receiver asks of its senders.
 		shadowOf(mApp).grantPermissions("com.google.android.c2dm.permission.SEND");
@@ -95,6 +112,28 @@ public class StartedApp {
 		} catch (IllegalAccessException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * The companion names its server, and the images of its cards, by R.string.hostname, the run port:
+	 * connections there go to this server instead, as through a proxy.
+	 */
+	private void routeRunPortToServer() {
+		final URI runBase = URI.create(StubServer.FEED_BASE);
+		final Proxy toServer = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(runBase.getHost(), server.getPort()));
+		mSystemProxies = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				if (runBase.getHost().equals(uri.getHost()) && uri.getPort() == runBase.getPort())
+					return Collections.singletonList(toServer);
+				return mSystemProxies.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
 	}
 
 	private void startActivity(Intent intent) {
@@ -381,5 +420,6 @@ public class StartedApp {
 		for (int i = mActivities.size() - 1; i >= 0; i--)
 			mActivities.get(i).pause().stop().destroy();
 		server.stop();
+		ProxySelector.setDefault(mSystemProxies);
 	}
 }
