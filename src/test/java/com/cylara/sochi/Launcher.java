@@ -10,8 +10,9 @@ import java.io.File;
 /**
  * The start command's host (./start): runs the app under Robolectric against the stand-in server on its
  * run port, performs the steps given in -Dsteps (separated by newlines) and after each one prints the
- * texts on screen and writes target/screens/NN-step.png. -Dtablet=true runs it as a tablet, -Dprimetime=true
- * inside the config's prime-time window.
+ * texts on screen and writes target/screens/NN-step.png. -Dtablet=true runs it as a tablet; -Dport sets
+ * the server's port; -Ddata=URI starts it viewing that link; -Dprimetime=true runs it inside the config's
+ * prime-time window.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -19,7 +20,9 @@ public class Launcher {
 
 	@Test
 	public void run() throws Exception {
-		StartedApp app = StartedApp.start(Boolean.getBoolean("tablet"), 8765, Boolean.getBoolean("primetime"), new File("stubs/feeds"));
+		String data = System.getProperty("data", "");
+		StartedApp app = StartedApp.start(Boolean.getBoolean("tablet"), Integer.getInteger("port", 8765), data.isEmpty() ? null : data,
+				Boolean.getBoolean("primetime"), new File("stubs/feeds"));
 		try {
 			show(app, 0, "start");
 			String[] steps = System.getProperty("steps", "").split("\n");

@@ -11,10 +11,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -66,20 +68,27 @@ public class StartedApp {
 	 * launches the app as a phone or a tablet; returns once the main screen has settled.
 	 */
 	public static StartedApp start(boolean tablet, int port) throws IOException {
-		return start(tablet, port, false, new File("stubs/feeds"));
+		return start(tablet, port, null);
 	}
 
 	/**
-	 * As start(tablet, port), with the server serving the feeds folder given, and its config feed inside
-	 * its prime-time window when primeTime is set.
+	 * As start(tablet, port), with the launch intent viewing this data, as a link to the app does.
 	 */
-	public static StartedApp start(boolean tablet, int port, boolean primeTime, File feeds) throws IOException {
-		if (tablet)
-			RuntimeEnvironment.setQualifiers("sw800dp-w1280dp-h752dp-xlarge-land-mdpi");
-		return new StartedApp(port, primeTime, feeds);
+	public static StartedApp start(boolean tablet, int port, String data) throws IOException {
+		return start(tablet, port, data, false, new File("stubs/feeds"));
 	}
 
-	private StartedApp(int port, boolean primeTime, File feeds) throws IOException {
+	/**
+	 * As start(tablet, port, data), with the server serving the feeds folder given, and its config feed
+	 * inside its prime-time window when primeTime is set.
+	 */
+	public static StartedApp start(boolean tablet, int port, String data, boolean primeTime, File feeds) throws IOException {
+		if (tablet)
+			RuntimeEnvironment.setQualifiers("sw800dp-w1280dp-h752dp-xlarge-land-mdpi");
+		return new StartedApp(port, data, primeTime, feeds);
+	}
+
+	private StartedApp(int port, String data, boolean primeTime, File feeds) throws IOException {
 		server = new StubServer(feeds, port);
 		server.setPrimeTimeNow(primeTime);
 		server.start();
@@ -89,6 +98,8 @@ public class StartedApp {
 		shadowOf(mApp).grantPermissions("com.google.android.c2dm.permission.SEND");
 		pointSettingsAt("http://127.0.0.1:" + server.getPort());
 		Intent launch = mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName());
+		if (data != null)
+			launch.setAction(Intent.ACTION_VIEW).setData(Uri.parse(data));
 		startActivity(launch);
 		settle(8);
 	}
@@ -305,14 +316,47 @@ public class StartedApp {
 		}
 	}
 
+	/**
+	 * The view showing the text; when none is on screen, the lists are scrolled through to find it,
+	 * as a user would.
+	 */
 	private View find(String text) {
+		View found = findOnScreen(text);
+		List<AbsListView> lists = new ArrayList<AbsListView>();
+		for (View window : windows())
+			collectLists(window, lists);
+		for (AbsListView list : lists) {
+			for (int position = 0; found == null && list.getAdapter() != null && position < list.getAdapter().getCount(); position++) {
+				list.setSelection(position);
+				settle(0.1);
+				found = findOnScreen(text);
+			}
+		}
+		if (found == null)
+			throw new AssertionError("No \"" + text + "\" on screen: " + texts());
+		return found;
+	}
+
+	private View findOnScreen(String text) {
 		List<View> windows = windows();
 		for (int i = windows.size() - 1; i >= 0; i--) {
 			View found = find(windows.get(i), text);
 			if (found != null)
 				return found;
 		}
-		throw new AssertionError("No \"" + text + "\" on screen: " + texts());
+		return null;
+	}
+
+	private static void collectLists(View view, List<AbsListView> lists) {
+		if (view.getVisibility() != View.VISIBLE)
+			return;
+		if (view instanceof AbsListView)
+			lists.add((AbsListView) view);
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++)
+				collectLists(group.getChildAt(i), lists);
+		}
 	}
 
 	private static View find(View view, String text) {
@@ -321,8 +365,9 @@ public class StartedApp {
 		if (view instanceof TextView && ((TextView) view).getText() != null && ((TextView) view).getText().toString().trim().equals(text))
 			return view;
 		if (view instanceof ViewGroup) {
+			// The last child is drawn over the others, so it is looked at first.
 			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
+			for (int i = group.getChildCount() - 1; i >= 0; i--) {
 				View found = find(group.getChildAt(i), text);
 				if (found != null)
 					return found;

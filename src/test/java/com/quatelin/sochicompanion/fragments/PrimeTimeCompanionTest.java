@@ -64,7 +64,7 @@ public class PrimeTimeCompanionTest {
 	 */
 	@Test
 	public void opensOnTheTimelineWithTheServersCards() throws Exception {
-		mApp = StartedApp.start(true, 0, true, new File("stubs/feeds"));
+		mApp = StartedApp.start(true, 0, null, true, new File("stubs/feeds"));
 
 		assertEquals("Prime Time Companion", mApp.activity().getTitle().toString());
 		List<String> texts = mApp.texts();
@@ -81,7 +81,7 @@ public class PrimeTimeCompanionTest {
 	@Test
 	public void anAddedEventBringsTheBannerAndShowsOnATap() throws Exception {
 		File feeds = copyOfFeeds();
-		mApp = StartedApp.start(false, 0, true, feeds);
+		mApp = StartedApp.start(false, 0, null, true, feeds);
 		File events = new File(feeds, "companion/events.json");
 		String data = new String(Files.readAllBytes(events.toPath()), "UTF-8");
 		// An hour ago: after the other cards, and too old for the timeline the app keeps between runs.
@@ -140,7 +140,7 @@ public class PrimeTimeCompanionTest {
 	 */
 	@Test
 	public void aPollAnswerShowsThePercentagesOfBothAnswers() throws Exception {
-		mApp = StartedApp.start(false, 0, true, new File("stubs/feeds"));
+		mApp = StartedApp.start(false, 0, null, true, new File("stubs/feeds"));
 		assertEquals(200, new HttpRequestFactory("http://127.0.0.1:" + mApp.server.getPort()).newPollPutRequest(15, 2).code());
 
 		showCard(POLL);
@@ -157,7 +157,7 @@ public class PrimeTimeCompanionTest {
 	 */
 	@Test
 	public void aTriviaAnswerTellsWhetherItWasRight() throws Exception {
-		mApp = StartedApp.start(false, 0, true, new File("stubs/feeds"));
+		mApp = StartedApp.start(false, 0, null, true, new File("stubs/feeds"));
 
 		showCard(TRIVIUM);
 		mApp.tap(TRIVIUM);
@@ -176,7 +176,7 @@ public class PrimeTimeCompanionTest {
 	@Test
 	public void pollingGoesOnOnceTheServerIsBack() throws Exception {
 		File feeds = copyOfFeeds();
-		mApp = StartedApp.start(false, 0, true, feeds);
+		mApp = StartedApp.start(false, 0, null, true, feeds);
 		showCard(POLL);
 		mApp.tap(POLL);
 		mApp.tap("Russia");
