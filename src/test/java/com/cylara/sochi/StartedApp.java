@@ -38,9 +38,15 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -64,6 +70,7 @@ public class StartedApp {
 	private int mToasts;
 	private Bitmap mFrame;
 	private final Map<WebView, String> mPages = new WeakHashMap<WebView, String>();
+	private ProxySelector mSystemProxies;
 
 	/**
 	 * Starts the server on the given port (0 for a free one), points the app's settings at it and
@@ -77,14 +84,24 @@ public class StartedApp {
 	 * As start(tablet, port), with the launch intent viewing this data, as a link to the app does.
 	 */
 	public static StartedApp start(boolean tablet, int port, String data) throws IOException {
-		if (tablet)
-			RuntimeEnvironment.setQualifiers("sw800dp-w1280dp-h752dp-xlarge-land-mdpi");
-		return new StartedApp(port, data);
+		return start(tablet, port, data, false, new File("stubs/feeds"));
 	}
 
-	private StartedApp(int port, String data) throws IOException {
-		server = new StubServer(new File("stubs/feeds"), port);
+	/**
+	 * As start(tablet, port, data), with the server serving the feeds folder given, and its config feed
+	 * inside its prime-time window when primeTime is set.
+	 */
+	public static StartedApp start(boolean tablet, int port, String data, boolean primeTime, File feeds) throws IOException {
+		if (tablet)
+			RuntimeEnvironment.setQualifiers("sw800dp-w1280dp-h752dp-xlarge-land-mdpi");
+		return new StartedApp(port, data, primeTime, feeds);
+	}
+
+	private StartedApp(int port, String data, boolean primeTime, File feeds) throws IOException {
+		server = new StubServer(feeds, port);
+		server.setPrimeTimeNow(primeTime);
 		server.start();
+		routeRunPortToServer();
 		mApp = RuntimeEnvironment.getApplication();
 		// The messaging service holds the permission the app's push receiver asks of its senders.
 		shadowOf(mApp).grantPermissions("com.google.android.c2dm.permission.SEND");
@@ -115,6 +132,28 @@ public class StartedApp {
 		} catch (IllegalAccessException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * The companion names its server, and the images of its cards, by R.string.hostname, the run port:
+	 * connections there go to this server instead, as through a proxy.
+	 */
+	private void routeRunPortToServer() {
+		final URI runBase = URI.create(StubServer.FEED_BASE);
+		final Proxy toServer = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(runBase.getHost(), server.getPort()));
+		mSystemProxies = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				if (runBase.getHost().equals(uri.getHost()) && uri.getPort() == runBase.getPort())
+					return Collections.singletonList(toServer);
+				return mSystemProxies.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
 	}
 
 	private void startActivity(Intent intent) {
@@ -478,5 +517,6 @@ public class StartedApp {
 		for (int i = mActivities.size() - 1; i >= 0; i--)
 			mActivities.get(i).pause().stop().destroy();
 		server.stop();
+		ProxySelector.setDefault(mSystemProxies);
 	}
 }
