@@ -262,6 +262,7 @@ public class VideoAndScheduleByDayViewModel extends BaseViewModel implements IHa
     public void setDurationProvider(Func<Item, Pair<DateTime, DateTime>> mDurationProvider)
     {
         this.mDurationProvider = mDurationProvider;
+        raisePropertyChanged("DurationProvider");
     }
     
     @Override

@@ -193,6 +193,7 @@ public class VideoByChannelViewModel extends BaseViewModel implements  IHasPullT
 
 	public void setDurationProvider(final Func<Item, Pair<DateTime, DateTime>> durationProvider) {
 		mDurationProvider = durationProvider;
+		raisePropertyChanged("DurationProvider");
 	}
 	
 	//region Dispose
