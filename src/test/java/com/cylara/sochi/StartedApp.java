@@ -307,7 +307,8 @@ public class StartedApp {
 
 	private static void touch(View view, boolean longPress) {
 		for (View current = view; current != null; current = current.getParent() instanceof View ? (View) current.getParent() : null) {
-			if (current.getParent() instanceof AdapterView) {
+			// A child with its own listener, such as a cell of the schedule grid, takes the touch itself.
+			if (current.getParent() instanceof AdapterView && !(longPress ? current.isLongClickable() : current.hasOnClickListeners())) {
 				AdapterView<?> list = (AdapterView<?>) current.getParent();
 				int position = list.getPositionForView(current);
 				if (!longPress) {
