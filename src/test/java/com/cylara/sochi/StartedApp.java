@@ -11,10 +11,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -25,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -32,9 +38,18 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import renrovo.sports.settings.Settings;
 import renrovo.sports.whitelabel.SportsApplication;
@@ -54,25 +69,46 @@ public class StartedApp {
 	private final List<Intent> mForeignIntents = new ArrayList<Intent>();
 	private int mToasts;
 	private Bitmap mFrame;
+	private final Map<WebView, String> mPages = new WeakHashMap<WebView, String>();
+	private ProxySelector mSystemProxies;
 
 	/**
 	 * Starts the server on the given port (0 for a free one), points the app's settings at it and
 	 * launches the app as a phone or a tablet; returns once the main screen has settled.
 	 */
 	public static StartedApp start(boolean tablet, int port) throws IOException {
-		if (tablet)
-			RuntimeEnvironment.setQualifiers("sw800dp-w1280dp-h752dp-xlarge-land-mdpi");
-		return new StartedApp(port);
+		return start(tablet, port, null);
 	}
 
-	private StartedApp(int port) throws IOException {
-		server = new StubServer(new File("stubs/feeds"), port);
+	/**
+	 * As start(tablet, port), with the launch intent viewing this data, as a link to the app does.
+	 */
+	public static StartedApp start(boolean tablet, int port, String data) throws IOException {
+		return start(tablet, port, data, false, new File("stubs/feeds"));
+	}
+
+	/**
+	 * As start(tablet, port, data), with the server serving the feeds folder given, and its config feed
+	 * inside its prime-time window when primeTime is set.
+	 */
+	public static StartedApp start(boolean tablet, int port, String data, boolean primeTime, File feeds) throws IOException {
+		if (tablet)
+			RuntimeEnvironment.setQualifiers("sw800dp-w1280dp-h752dp-xlarge-land-mdpi");
+		return new StartedApp(port, data, primeTime, feeds);
+	}
+
+	private StartedApp(int port, String data, boolean primeTime, File feeds) throws IOException {
+		server = new StubServer(feeds, port);
+		server.setPrimeTimeNow(primeTime);
 		server.start();
+		routeRunPortToServer();
 		mApp = RuntimeEnvironment.getApplication();
 		// The messaging service holds the permission the app's push receiver asks of its senders.
 		shadowOf(mApp).grantPermissions("com.google.android.c2dm.permission.SEND");
 		pointSettingsAt("http://127.0.0.1:" + server.getPort());
 		Intent launch = mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName());
+		if (data != null)
+			launch.setAction(Intent.ACTION_VIEW).setData(Uri.parse(data));
 		startActivity(launch);
 		settle(8);
 	}
@@ -96,6 +132,28 @@ public class StartedApp {
 		} catch (IllegalAccessException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * The companion names its server, and the images of its cards, by R.string.hostname, the run port:
+	 * connections there go to this server instead, as through a proxy.
+	 */
+	private void routeRunPortToServer() {
+		final URI runBase = URI.create(StubServer.FEED_BASE);
+		final Proxy toServer = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(runBase.getHost(), server.getPort()));
+		mSystemProxies = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				if (runBase.getHost().equals(uri.getHost()) && uri.getPort() == runBase.getPort())
+					return Collections.singletonList(toServer);
+				return mSystemProxies.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
 	}
 
 	private void startActivity(Intent intent) {
@@ -176,9 +234,32 @@ public class StartedApp {
 			if (!mActivities.isEmpty())
 				top().resume();
 		}
+		if (!mActivities.isEmpty()) {
+			for (View window : windows())
+				loadPages(window);
+		}
 		if (ShadowToast.shownToastCount() > mToasts) {
 			mToasts = ShadowToast.shownToastCount();
 			System.out.println("[host] toast: " + ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	/**
+	 * A WebView here renders nothing: for each new page a web view is given, its client hears that the
+	 * page started and finished loading, as from a WebView that has loaded it.
+	 */
+	private void loadPages(View view) {
+		if (view instanceof WebView) {
+			String url = shadowOf((WebView) view).getLastLoadedUrl();
+			WebViewClient client = shadowOf((WebView) view).getWebViewClient();
+			if (url != null && client != null && !url.equals(mPages.put((WebView) view, url))) {
+				client.onPageStarted((WebView) view, url, null);
+				client.onPageFinished((WebView) view, url);
+			}
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				loadPages(((ViewGroup) view).getChildAt(i));
 		}
 	}
 
@@ -210,6 +291,19 @@ public class StartedApp {
 					+ notification.extras.getCharSequence(Notification.EXTRA_TEXT));
 	}
 
+	/**
+	 * Turns the device's network off or on, as a user would: while it is off, the device has no
+	 * connected network and reaches no server (the stand-in server is down).
+	 */
+	public void network(boolean on) {
+		ConnectivityManager connectivity = (ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+		server.setDown(!on);
+		System.out.println("[host] network " + (on ? "on" : "off"));
+		settle(1);
+	}
+
 	public List<Intent> foreignIntents() {
 		return mForeignIntents;
 	}
@@ -223,7 +317,8 @@ public class StartedApp {
 		if (intent.getExtras() != null) {
 			for (String key : intent.getExtras().keySet()) {
 				Object value = intent.getExtras().get(key);
-				text.append(" ").append(key).append("=").append(value instanceof Intent ? "[" + describe((Intent) value) + "]" : value);
+				text.append(" ").append(key).append("=").append(value instanceof Intent ? "[" + describe((Intent) value) + "]"
+						: value instanceof Object[] ? Arrays.toString((Object[]) value) : value);
 			}
 		}
 		return text.toString();
@@ -315,6 +410,10 @@ public class StartedApp {
 			return null;
 		if (view instanceof TextView && ((TextView) view).getText() != null && ((TextView) view).getText().toString().trim().equals(text))
 			return view;
+		// An empty field shows its hint.
+		if (view instanceof EditText && ((EditText) view).length() == 0 && ((EditText) view).getHint() != null
+				&& ((EditText) view).getHint().toString().trim().equals(text))
+			return view;
 		if (view instanceof ViewGroup) {
 			// The last child is drawn over the others, so it is looked at first.
 			ViewGroup group = (ViewGroup) view;
@@ -342,7 +441,8 @@ public class StartedApp {
 
 	private static void touch(View view, boolean longPress) {
 		for (View current = view; current != null; current = current.getParent() instanceof View ? (View) current.getParent() : null) {
-			if (current.getParent() instanceof AdapterView) {
+			// A child with its own listener, such as a cell of the schedule grid, takes the touch itself.
+			if (current.getParent() instanceof AdapterView && !(longPress ? current.isLongClickable() : current.hasOnClickListeners())) {
 				AdapterView<?> list = (AdapterView<?>) current.getParent();
 				int position = list.getPositionForView(current);
 				if (!longPress) {
@@ -357,6 +457,8 @@ public class StartedApp {
 			if (longPress ? current.isLongClickable() : current.hasOnClickListeners() || current.isClickable()) {
 				if (longPress)
 					current.performLongClick();
+				else if (current instanceof EditText)
+					current.requestFocus();
 				else
 					current.performClick();
 				return;
@@ -369,7 +471,7 @@ public class StartedApp {
 	 * Types into the focused field, then gives its editor action, as the keyboard's action key does.
 	 */
 	public void type(String text) {
-		View focused = activity().getCurrentFocus();
+		View focused = activity().getWindow().getDecorView().findFocus();
 		if (!(focused instanceof EditText))
 			throw new AssertionError("No text field has the focus");
 		EditText field = (EditText) focused;
@@ -416,5 +518,6 @@ public class StartedApp {
 		for (int i = mActivities.size() - 1; i >= 0; i--)
 			mActivities.get(i).pause().stop().destroy();
 		server.stop();
+		ProxySelector.setDefault(mSystemProxies);
 	}
 }
