@@ -12,9 +12,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -267,13 +270,56 @@ public class StartedApp {
 	}
 
 	private View find(String text) {
+		View found = findShown(text);
+		if (found == null)
+			found = scrollTo(text);
+		if (found == null)
+			throw new AssertionError("No \"" + text + "\" on screen: " + texts());
+		return found;
+	}
+
+	private View findShown(String text) {
 		List<View> windows = windows();
 		for (int i = windows.size() - 1; i >= 0; i--) {
 			View found = find(windows.get(i), text);
 			if (found != null)
 				return found;
 		}
-		throw new AssertionError("No \"" + text + "\" on screen: " + texts());
+		return null;
+	}
+
+	/**
+	 * Scrolls the lists on screen from their top a page at a time, as a user would, until one shows
+	 * the text.
+	 */
+	private View scrollTo(String text) {
+		List<AbsListView> lists = new ArrayList<AbsListView>();
+		for (View window : windows())
+			collectLists(window, lists);
+		for (AbsListView list : lists) {
+			for (int next = 0; next < list.getCount(); next = Math.max(list.getLastVisiblePosition(), next + 1)) {
+				list.setSelection(next);
+				settle(0.1);
+				View found = findShown(text);
+				if (found != null)
+					return found;
+				if (list.getLastVisiblePosition() >= list.getCount() - 1)
+					break;
+			}
+		}
+		return null;
+	}
+
+	private static void collectLists(View view, List<AbsListView> lists) {
+		if (view.getVisibility() != View.VISIBLE)
+			return;
+		if (view instanceof AbsListView)
+			lists.add((AbsListView) view);
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++)
+				collectLists(group.getChildAt(i), lists);
+		}
 	}
 
 	private static View find(View view, String text) {
@@ -284,12 +330,29 @@ public class StartedApp {
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
+				if (coveredByDrawer(group, group.getChildAt(i)))
+					continue;
 				View found = find(group.getChildAt(i), text);
 				if (found != null)
 					return found;
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * An open drawer covers the content beside it.
+	 */
+	private static boolean coveredByDrawer(ViewGroup group, View child) {
+		if (!(group instanceof DrawerLayout))
+			return false;
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View other = group.getChildAt(i);
+			if (other != child && ((DrawerLayout.LayoutParams) other.getLayoutParams()).gravity != Gravity.NO_GRAVITY
+					&& ((DrawerLayout) group).isDrawerOpen(other))
+				return true;
+		}
+		return false;
 	}
 
 	/**
@@ -334,7 +397,7 @@ public class StartedApp {
 	 * Types into the focused field, then gives its editor action, as the keyboard's action key does.
 	 */
 	public void type(String text) {
-		View focused = activity().getCurrentFocus();
+		View focused = activity().getWindow().getCurrentFocus();
 		if (!(focused instanceof EditText))
 			throw new AssertionError("No text field has the focus");
 		EditText field = (EditText) focused;
