@@ -504,8 +504,8 @@ public class NavigationDrawerViewModel extends BaseViewModel implements INavigat
 		if (mSettingsManager.getFragmentFactory().getLastFragmentLoaded() instanceof ISearchFragment && !mBehaviorsWithSearchDisabled.contains(mSettingsManager.getFragmentFactory().getLastBehaviourLoaded())) {
 			searchField.setFocusable(true);
 			searchField.setFocusableInTouchMode(true);
-			searchField.requestFocus();
 			searchField.setVisibility(View.VISIBLE);
+			searchField.requestFocus();
 			searchField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             		getLogger().info("NavigationDrawerViewModel onEditorAction actionId = " + actionId);
