@@ -11,9 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.widget.DrawerLayout;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -62,12 +61,19 @@ public class StartedApp {
 	 * launches the app as a phone or a tablet; returns once the main screen has settled.
 	 */
 	public static StartedApp start(boolean tablet, int port) throws IOException {
-		if (tablet)
-			RuntimeEnvironment.setQualifiers("sw800dp-w1280dp-h752dp-xlarge-land-mdpi");
-		return new StartedApp(port);
+		return start(tablet, port, null);
 	}
 
-	private StartedApp(int port) throws IOException {
+	/**
+	 * As start(tablet, port), with the launch intent viewing this data, as a link to the app does.
+	 */
+	public static StartedApp start(boolean tablet, int port, String data) throws IOException {
+		if (tablet)
+			RuntimeEnvironment.setQualifiers("sw800dp-w1280dp-h752dp-xlarge-land-mdpi");
+		return new StartedApp(port, data);
+	}
+
+	private StartedApp(int port, String data) throws IOException {
 		server = new StubServer(new File("stubs/feeds"), port);
 		server.start();
 		mApp = RuntimeEnvironment.getApplication();
@@ -75,6 +81,8 @@ public class StartedApp {
 		shadowOf(mApp).grantPermissions("com.google.android.c2dm.permission.SEND");
 		pointSettingsAt("http://127.0.0.1:" + server.getPort());
 		Intent launch = mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName());
+		if (data != null)
+			launch.setAction(Intent.ACTION_VIEW).setData(Uri.parse(data));
 		startActivity(launch);
 		settle(8);
 	}
@@ -269,43 +277,33 @@ public class StartedApp {
 		}
 	}
 
+	/**
+	 * The view showing the text; when none is on screen, the lists are scrolled through to find it,
+	 * as a user would.
+	 */
 	private View find(String text) {
-		View found = findShown(text);
-		if (found == null)
-			found = scrollTo(text);
+		View found = findOnScreen(text);
+		List<AbsListView> lists = new ArrayList<AbsListView>();
+		for (View window : windows())
+			collectLists(window, lists);
+		for (AbsListView list : lists) {
+			for (int position = 0; found == null && list.getAdapter() != null && position < list.getAdapter().getCount(); position++) {
+				list.setSelection(position);
+				settle(0.1);
+				found = findOnScreen(text);
+			}
+		}
 		if (found == null)
 			throw new AssertionError("No \"" + text + "\" on screen: " + texts());
 		return found;
 	}
 
-	private View findShown(String text) {
+	private View findOnScreen(String text) {
 		List<View> windows = windows();
 		for (int i = windows.size() - 1; i >= 0; i--) {
 			View found = find(windows.get(i), text);
 			if (found != null)
 				return found;
-		}
-		return null;
-	}
-
-	/**
-	 * Scrolls the lists on screen from their top a page at a time, as a user would, until one shows
-	 * the text.
-	 */
-	private View scrollTo(String text) {
-		List<AbsListView> lists = new ArrayList<AbsListView>();
-		for (View window : windows())
-			collectLists(window, lists);
-		for (AbsListView list : lists) {
-			for (int next = 0; next < list.getCount(); next = Math.max(list.getLastVisiblePosition(), next + 1)) {
-				list.setSelection(next);
-				settle(0.1);
-				View found = findShown(text);
-				if (found != null)
-					return found;
-				if (list.getLastVisiblePosition() >= list.getCount() - 1)
-					break;
-			}
 		}
 		return null;
 	}
@@ -328,31 +326,15 @@ public class StartedApp {
 		if (view instanceof TextView && ((TextView) view).getText() != null && ((TextView) view).getText().toString().trim().equals(text))
 			return view;
 		if (view instanceof ViewGroup) {
+			// The last child is drawn over the others, so it is looked at first.
 			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				if (coveredByDrawer(group, group.getChildAt(i)))
-					continue;
+			for (int i = group.getChildCount() - 1; i >= 0; i--) {
 				View found = find(group.getChildAt(i), text);
 				if (found != null)
 					return found;
 			}
 		}
 		return null;
-	}
-
-	/**
-	 * An open drawer covers the content beside it.
-	 */
-	private static boolean coveredByDrawer(ViewGroup group, View child) {
-		if (!(group instanceof DrawerLayout))
-			return false;
-		for (int i = 0; i < group.getChildCount(); i++) {
-			View other = group.getChildAt(i);
-			if (other != child && ((DrawerLayout.LayoutParams) other.getLayoutParams()).gravity != Gravity.NO_GRAVITY
-					&& ((DrawerLayout) group).isDrawerOpen(other))
-				return true;
-		}
-		return false;
 	}
 
 	/**
