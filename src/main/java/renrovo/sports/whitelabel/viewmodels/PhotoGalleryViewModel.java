@@ -79,6 +79,9 @@ public class PhotoGalleryViewModel extends BaseViewModel {
 				public void invoke(Void param) {
 					
 					PhotoGalleryViewModel.getLogger().info("PhotoGalleryViewModel mContentSubscription invoke!, behavior = " + behavior);
+					// The LOADING message also arrives here, before there is any content.
+					if (!mContentItemsModel.isContentAvailable())
+						return;
 					
 					final List<ExtendedItem> mItems = mContentItemsModel.getContent();
 					final TextView title = (TextView) getView().findViewById(R.id.renrovo_photo_title);

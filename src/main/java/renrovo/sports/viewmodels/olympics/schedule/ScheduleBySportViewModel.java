@@ -219,7 +219,8 @@ public class ScheduleBySportViewModel extends BaseViewModel implements IHasPullT
 			mPullToRefreshAttacher.setRefreshComplete();
 		}
 		
-		if (getContentAvailable()) {
+		// getContentItems is null when no item has the tag a video behaviour keeps.
+		if (getContentAvailable() && getContentItems() != null) {
 			// The menu is given its own copy of the list rather than the list returned by
 			// getContentItems.
 			updateBaseMenu(new ArrayList<>(getContentItems()));

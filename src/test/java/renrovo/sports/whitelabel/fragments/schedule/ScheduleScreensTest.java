@@ -148,6 +148,17 @@ public class ScheduleScreensTest {
 	}
 
 	/**
+	 * A sport whose schedule has no item with a video opens an empty video list, not a crash.
+	 */
+	@Test
+	public void videoBySportOfASportWithoutVideosShowsNoItems() throws Exception {
+		open(false, "Video by Sport");
+		mApp.tap("Curling");
+		assertTrue(mApp.server.getRequests().toString().contains("GET /video_bysport_curling.json"));
+		assertFalse(mApp.texts().contains("Men's Round Robin Session 1"));
+	}
+
+	/**
 	 * The child of the grid that shows the text: a cell or a header.
 	 */
 	private static View gridChild(BindableScheduleView grid, String text) {
