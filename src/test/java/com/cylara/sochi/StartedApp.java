@@ -9,6 +9,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -234,6 +236,7 @@ public class StartedApp {
 			if (!mActivities.isEmpty())
 				top().resume();
 		}
+		turnScreen();
 		if (!mActivities.isEmpty()) {
 			for (View window : windows())
 				loadPages(window);
@@ -261,6 +264,24 @@ public class StartedApp {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				loadPages(((ViewGroup) view).getChildAt(i));
 		}
+	}
+
+	/**
+	 * Turns the screen when the activity on top asks for landscape or portrait, as the system does:
+	 * the activity is told of the new configuration, or made again unless its manifest entry says it
+	 * handles the change itself.
+	 */
+	private void turnScreen() {
+		if (mActivities.isEmpty())
+			return;
+		int requested = activity().getRequestedOrientation();
+		int wanted = requested == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? Configuration.ORIENTATION_LANDSCAPE
+				: requested == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? Configuration.ORIENTATION_PORTRAIT : 0;
+		if (wanted == 0 || wanted == activity().getResources().getConfiguration().orientation)
+			return;
+		System.out.println("[host] turns the screen to " + (wanted == Configuration.ORIENTATION_LANDSCAPE ? "landscape" : "portrait"));
+		RuntimeEnvironment.setQualifiers(wanted == Configuration.ORIENTATION_LANDSCAPE ? "+land" : "+port");
+		top().configurationChange().visible();
 	}
 
 	/**
