@@ -325,6 +325,7 @@ public class DefaultVideoPlayer implements VideoPlayer {
             } else {
                 Uri uri = Uri.parse(urlString);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Any exception, such as no activity handling the URI, is logged and swallowed so
                 // an ad click cannot end playback.
                 try {
