@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,6 +18,7 @@ import com.comscore.streaming.StreamSense;
 import com.cylara.sochi.MainActivity;
 import com.cylara.sochi.StartedApp;
 import com.quatelin.sochicompanion.R;
+import com.quatelin.sochicompanion.base.DetailsActivity;
 import com.quatelin.sochicompanion.base.FullscreenVideoActivity;
 
 import org.junit.After;
@@ -25,10 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
- * Videos played from the app's start: from the app's video list in the full-screen player.
+ * Videos played from the app's start: a companion video card's details play inline, and the app's
+ * video list and an athlete's videos play in the full-screen player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlaybackTest {
@@ -40,12 +45,12 @@ public class VideoPlaybackTest {
 	}
 
 	/**
-	 * A video of the app's video list opens the full-screen player, which loads its playlist, hides the
-	 * spinner once prepared and plays with the time advancing.
+	 * A video of the app's video list (a grid on a tablet) opens the full-screen player, which loads its
+	 * playlist, hides the spinner once prepared and plays with the time advancing.
 	 */
 	@Test
 	public void aVideoOfTheVideoListPlaysInTheFullscreenPlayer() throws Exception {
-		openVideo(false, "Ski jumping: final round");
+		openVideo(true, "Ski jumping: final round");
 
 		assertTrue(mApp.activity() instanceof FullscreenVideoActivity);
 		assertTrue(mApp.server.getRequests().contains("GET /video/skijump_final.m3u8"));
@@ -70,9 +75,10 @@ public class VideoPlaybackTest {
 	}
 
 	/**
-	 * During the cued break the ad overlay counts the ad's seconds, the seek bar takes no drags and
-	 * Omniture hears the ad's start; after it the overlay goes, the ad's end is tracked and the
-	 * video plays on.
+	 * During the cued break the ad overlay counts the ad's seconds, the seek bar takes no drags,
+	 * Omniture hears the ad's start and a tap on the video opens the ad's page; after it the overlay
+	 * goes, the ad's end is tracked and the video plays on, the content after the break tracked as a
+	 * new start.
 	 */
 	@Test
 	public void anAdBreakShowsTheOverlayThenTheVideoPlaysOn() throws Exception {
@@ -85,10 +91,15 @@ public class VideoPlaybackTest {
 		assertTrue(text(R.id.ad_overlay_text), text(R.id.ad_overlay_text).matches("Advertisement: 1[0-5] s"));
 		assertFalse(mApp.activity().findViewById(R.id.video_player_seekbar).isEnabled());
 		assertEquals(1, tracked(calls, "Ad:Start"));
+		tapVideo();
+		Intent click = mApp.foreignIntents().get(mApp.foreignIntents().size() - 1);
+		assertEquals(Intent.ACTION_VIEW, click.getAction());
+		assertTrue(click.getDataString(), click.getDataString().endsWith("/video/ad_page.html"));
 
 		mApp.settle(15);
 		assertEquals(View.GONE, overlay.getVisibility());
 		assertEquals(1, tracked(calls, "Ad:End"));
+		assertEquals("the content before and after the break", 2, tracked(calls, "Video:Start"));
 		assertTrue("at " + seconds(), seconds() >= 26);
 		assertAdvances(2);
 	}
@@ -120,14 +131,111 @@ public class VideoPlaybackTest {
 		assertEquals(1, tracked(calls, "Video:End"));
 		List<String> stream = new ArrayList<String>(StreamSense.getCalls().subList(streamCalls, StreamSense.getCalls().size()));
 		assertTrue(stream.toString(), stream.get(0).startsWith("setPlaylist {ns_st_pl=http://127.0.0.1:" + mApp.server.getPort() + "/video/skating_short.m3u8}"));
-		assertTrue(stream.toString(), stream.contains("setClip {ns_st_cl=60000, ns_st_ad=0}") || stream.contains("setClip {ns_st_ad=0, ns_st_cl=60000}"));
+		assertTrue(stream.toString(), stream.stream().anyMatch(call -> call.startsWith("setClip") && call.contains("ns_st_ad=0") && call.contains("ns_st_cl=60000")));
 		assertTrue(stream.toString(), stream.get(stream.size() - 1).startsWith("END "));
 		assertTrue(stream.toString(), stream.contains("PLAY 0"));
 	}
 
+	/**
+	 * On a tablet a video card's details open beside the timeline with the player, which prepares and
+	 * plays; full screen hides the timeline and back shows it again, and the video plays on throughout
+	 * without loading again.
+	 */
+	@Test
+	public void aVideoCardPlaysInlineAndFullScreenAndBackOnATablet() throws Exception {
+		openVideoCard(true);
+
+		assertTrue(mApp.activity() instanceof MainActivity);
+		View timeline = mApp.activity().findViewById(R.id.timeline_container);
+		assertTrue(isIn(mApp.activity().findViewById(R.id.media_player_frame), R.id.video_player_ui_container));
+		assertEquals(View.GONE, mApp.activity().findViewById(R.id.video_player_loading).getVisibility());
+		assertAdvances(2);
+
+		tapFullscreen();
+		assertEquals(View.GONE, timeline.getVisibility());
+		assertTrue(isIn(mApp.activity().findViewById(R.id.media_player_frame), R.id.video_player_ui_container_fullscreen));
+		assertAdvances(2);
+
+		tapFullscreen();
+		assertEquals(View.VISIBLE, timeline.getVisibility());
+		assertTrue(isIn(mApp.activity().findViewById(R.id.media_player_frame), R.id.video_player_ui_container));
+		assertAdvances(2);
+		assertEquals(1, Collections.frequency(mApp.server.getRequests(), "GET /video/slalom_ad.m3u8"));
+	}
+
+	/**
+	 * On a phone the full-screen button turns the details to landscape with the player filling the
+	 * screen, and the button again turns them back with the player inline; the video plays on without
+	 * loading again.
+	 */
+	@Test
+	public void aVideoCardGoesFullScreenAndBackOnAPhone() throws Exception {
+		openVideoCard(false);
+		assertTrue(mApp.activity() instanceof DetailsActivity);
+
+		tapFullscreen();
+		assertEquals(Configuration.ORIENTATION_LANDSCAPE, mApp.activity().getResources().getConfiguration().orientation);
+		assertTrue(isIn(mApp.activity().findViewById(R.id.media_player_frame), R.id.video_player_ui_container_fullscreen));
+		assertAdvances(2);
+
+		tapFullscreen();
+		assertEquals(Configuration.ORIENTATION_PORTRAIT, mApp.activity().getResources().getConfiguration().orientation);
+		assertTrue(isIn(mApp.activity().findViewById(R.id.media_player_frame), R.id.video_player_ui_container));
+		assertAdvances(2);
+		assertEquals(1, Collections.frequency(mApp.server.getRequests(), "GET /video/slalom_ad.m3u8"));
+	}
+
+	/**
+	 * A video of an athlete card's details plays in the full-screen player.
+	 */
+	@Test
+	public void anAthletesVideoPlaysInTheFullscreenPlayer() throws Exception {
+		mApp = StartedApp.start(false, 0);
+		mApp.menu();
+		mApp.tap("Prime Time");
+		mApp.tap("Load older events");
+		mApp.tap("Meet Jane Doe");
+		mApp.activity().findViewById(R.id.row_video_1).performClick();
+		mApp.settle(3);
+
+		assertTrue(mApp.activity() instanceof FullscreenVideoActivity);
+		assertTrue(mApp.server.getRequests().contains("GET /video/halfpipe.m3u8"));
+		assertAdvances(2);
+	}
+
+	/**
+	 * Opens the details of the companion's video card from the drawer's prime-time entry.
+	 */
+	private void openVideoCard(boolean tablet) throws Exception {
+		mApp = StartedApp.start(tablet, 0);
+		if (!tablet)
+			mApp.menu();
+		mApp.tap("Prime Time");
+		mApp.tap("Load older events");
+		mApp.tap("Watch the opening");
+	}
+
+	/**
+	 * Shows the controls and taps the full-screen button, as a user does.
+	 */
+	private void tapFullscreen() {
+		tapVideo();
+		mApp.activity().findViewById(R.id.video_player_fullscreen).performClick();
+		mApp.settle(1);
+	}
+
+	private boolean isIn(View view, int containerId) {
+		for (View parent = view; parent != null; parent = parent.getParent() instanceof View ? (View) parent.getParent() : null) {
+			if (parent.getId() == containerId)
+				return parent.getVisibility() == View.VISIBLE;
+		}
+		return false;
+	}
+
 	private void openVideo(boolean tablet, String title) throws Exception {
 		mApp = StartedApp.start(tablet, 0);
-		mApp.menu();
+		if (!tablet)
+			mApp.menu();
 		mApp.tap("Videos");
 		mApp.tap(title);
 	}
