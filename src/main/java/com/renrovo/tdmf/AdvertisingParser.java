@@ -1,34 +1,15 @@
 package com.renrovo.tdmf;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
-import com.renrovo.common.IParser;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Parses the JSON array of an item's "Advertising" extension.
  */
-public class AdvertisingParser implements IParser<List<AdvertisingExtension>> {
-	private static final Type listType = new TypeToken<ArrayList<AdvertisingExtension>>() {
-	}.getType();
-	private Gson gson = new Gson();
-
-	/**
-	 * Never returns null and always an ArrayList: empty or malformed content gives an empty list.
-	 */
-	@Override
-	public List<AdvertisingExtension> parse(String content) {
-		try {
-			ArrayList<AdvertisingExtension> result = gson.fromJson(content, listType);
-			if (result != null)
-				return result;
-		} catch (JsonParseException e) {
-			// malformed: an empty list, as for no content
-		}
-		return new ArrayList<AdvertisingExtension>();
+public class AdvertisingParser extends JsonListParser<AdvertisingExtension> {
+	public AdvertisingParser() {
+		super(new TypeToken<ArrayList<AdvertisingExtension>>() {
+		}.getType());
 	}
 }
