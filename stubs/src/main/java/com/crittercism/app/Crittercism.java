@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Crittercism crash reporting SDK, which is not served in a version with this
- * call: it records and logs the call and reports nothing.
+ * call: it logs the call and reports nothing.
  */
 package com.crittercism.app;
 
@@ -9,10 +9,6 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 /**
  * Crash reporting for the app.
  */
@@ -20,24 +16,14 @@ public final class Crittercism {
 
 	private static final String TAG = "Crittercism";
 
-	private static final List<String> sCalls = Collections.synchronizedList(new ArrayList<String>());
-
 	private Crittercism() {
 	}
 
 	public static void init(Context aContext, String anAppId, JSONObject aConfig) {
-		record("init " + anAppId + " " + aConfig);
+		log("init " + anAppId + " " + aConfig);
 	}
 
-	/**
-	 * The calls made so far, oldest first.
-	 */
-	public static List<String> getCalls() {
-		return sCalls;
-	}
-
-	private static void record(String aCall) {
-		sCalls.add(aCall);
+	private static void log(String aCall) {
 		Log.i(TAG, aCall);
 	}
 }

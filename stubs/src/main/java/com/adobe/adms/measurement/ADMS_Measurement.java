@@ -21,7 +21,6 @@ public class ADMS_Measurement {
 
 	private static ADMS_Measurement sInstance;
 
-	private Context mContext;
 	private final List<String> mCalls = Collections.synchronizedList(new ArrayList<String>());
 
 	private ADMS_Measurement() {
@@ -37,12 +36,10 @@ public class ADMS_Measurement {
 	}
 
 	/**
-	 * The shared instance, which keeps the given context's application.
+	 * The shared instance; the context is not needed to send nothing.
 	 */
-	public static synchronized ADMS_Measurement sharedInstance(Context aContext) {
-		ADMS_Measurement measurement = sharedInstance();
-		measurement.mContext = aContext.getApplicationContext();
-		return measurement;
+	public static ADMS_Measurement sharedInstance(Context aContext) {
+		return sharedInstance();
 	}
 
 	public void configureMeasurement(String aReportSuiteIds, String aTrackingServer) {
