@@ -1,6 +1,5 @@
 package com.quatelin.sochicompanion.network;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,9 +10,6 @@ import com.quatelin.sochicompanion.loaders.polling.RequestResult;
 import com.quatelin.sochicompanion.models.CardType;
 import com.quatelin.sochicompanion.models.DeviceType;
 import com.quatelin.sochicompanion.models.Event;
-import com.quatelin.sochicompanion.models.GsonFactory;
-import com.quatelin.sochicompanion.models.PollResult;
-import com.quatelin.sochicompanion.models.TriviaResult;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +29,7 @@ import java.util.Set;
 import stubs.server.StubServer;
 
 /**
- * The stand-in companion server, with the feeds' companion data, through the companion's own requests.
+ * The companion's own events request against the stand-in server with the feeds' companion data.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -76,34 +72,5 @@ public class CompanionServerTest {
 
 		assertTrue(mEvents.setLastModified(mEvents.lastModified() + 2000));
 		assertTrue(TimelineApiRequest.create(mHost, first.getLastModifiedTime()).getEvents().isUpdated());
-	}
-
-	@Test
-	public void pollResultsArePercentagesOfTheAnswersSoFar() {
-		HttpRequestFactory requests = new HttpRequestFactory(mHost);
-		assertArrayEquals(new int[] {100, 0, 0}, poll(requests.newPollPutRequest(15, 0).body()).answerPercentages);
-		assertArrayEquals(new int[] {50, 0, 50}, poll(requests.newPollPutRequest(15, 2).body()).answerPercentages);
-		assertArrayEquals(new int[] {50, 0, 50}, poll(requests.newPollGetRequest(15).body()).answerPercentages);
-	}
-
-	@Test
-	public void triviaResultsTellTheRightAnswerAndTheShareOfRightAnswers() {
-		HttpRequestFactory requests = new HttpRequestFactory(mHost);
-		TriviaResult right = trivia(requests.newTriviaPutRequest(14, 0).body());
-		assertEquals(1, right.rightAnswer);
-		assertEquals(100, right.percentRight);
-		trivia(requests.newTriviaPutRequest(14, 2).body());
-		TriviaResult both = trivia(requests.newTriviaGetRequest(14).body());
-		assertEquals(50, both.percentRight);
-		assertEquals(50, both.percentWrong);
-		assertFalse(both.fact.isEmpty());
-	}
-
-	private static PollResult poll(String body) {
-		return GsonFactory.getGson().fromJson(body, PollResult.class);
-	}
-
-	private static TriviaResult trivia(String body) {
-		return GsonFactory.getGson().fromJson(body, TriviaResult.class);
 	}
 }

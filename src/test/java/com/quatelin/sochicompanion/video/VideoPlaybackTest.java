@@ -53,6 +53,8 @@ public class VideoPlaybackTest {
 		openVideo(true, "Ski jumping: final round");
 
 		assertTrue(mApp.activity() instanceof FullscreenVideoActivity);
+		assertEquals("http://127.0.0.1:" + mApp.server.getPort() + "/video/skijump_final.m3u8",
+				mApp.activity().getIntent().getStringExtra("video_url"));
 		assertTrue(mApp.server.getRequests().contains("GET /video/skijump_final.m3u8"));
 		assertEquals(View.GONE, mApp.activity().findViewById(R.id.video_player_loading).getVisibility());
 		assertEquals("01:00", text(R.id.video_player_total));

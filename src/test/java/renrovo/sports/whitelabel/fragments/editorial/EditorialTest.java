@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.cylara.sochi.StartedApp;
-import com.quatelin.sochicompanion.base.FullscreenVideoActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -123,17 +122,6 @@ public class EditorialTest {
 
 		assertTrue(mApp.texts().toString(), mApp.texts().containsAll(List.of("2/4", "The flame", "The cauldron is lit at midnight")));
 		assertTrue(mApp.server.getRequests().contains("GET /img/photo_opening_2.png"));
-	}
-
-	@Test
-	public void aVideoTapStartsThePlayerWithTheVideo() throws Exception {
-		mApp = StartedApp.start(false, 0);
-		open("Videos");
-		mApp.tap("Ski jumping: final round");
-
-		assertTrue(mApp.activity() instanceof FullscreenVideoActivity);
-		assertEquals("http://127.0.0.1:" + mApp.server.getPort() + "/video/skijump_final.m3u8",
-				mApp.activity().getIntent().getStringExtra("video_url"));
 	}
 
 	/**

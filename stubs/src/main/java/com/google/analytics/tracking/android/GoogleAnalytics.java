@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Google Analytics v3 SDK, which is not served: it hands out one recording
+ * Stand-in for the Google Analytics v3 SDK, which is not served: it hands out one logging
  * Tracker per tracking id and sends nothing.
  */
 package com.google.analytics.tracking.android;
