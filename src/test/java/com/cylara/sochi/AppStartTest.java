@@ -3,9 +3,6 @@ package com.cylara.sochi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.ListAdapter;
-import android.widget.ListView;
-
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
@@ -17,8 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.List;
-
-import renrovo.sports.data.ExtendedItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -46,13 +41,7 @@ public class AppStartTest {
 		JsonElement config = JsonParser.parseReader(new FileReader("stubs/feeds/config.json"));
 		for (JsonElement item : config.getAsJsonObject().get("Sections").getAsJsonArray().get(0).getAsJsonObject().get("Items").getAsJsonArray())
 			expected.add(item.getAsJsonObject().get("Title").getAsString());
-		ListAdapter menu = ((ListView) mApp.activity().findViewById(R.id.left_drawer_menu)).getAdapter();
-		List<String> titles = new ArrayList<String>();
-		for (int i = 0; i < menu.getCount(); i++) {
-			if (menu.getItem(i) instanceof ExtendedItem)
-				titles.add(((ExtendedItem) menu.getItem(i)).Title);
-		}
-		assertEquals(expected, titles);
+		assertEquals(expected, mApp.menuTitles());
 		assertTrue(mApp.server.getRequests().toString().contains("GET /home.json"));
 	}
 }

@@ -25,6 +25,8 @@ import android.webkit.WebViewClient;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -53,6 +55,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
+import renrovo.sports.data.ExtendedItem;
 import renrovo.sports.settings.Settings;
 import renrovo.sports.whitelabel.SportsApplication;
 import stubs.server.StubServer;
@@ -64,6 +67,10 @@ import stubs.server.StubServer;
  */
 public class StartedApp {
 	private static final String REGISTER = "com.google.android.c2dm.intent.REGISTER";
+	/**
+	 * The registration id the messaging service gives the device when the app asks for one.
+	 */
+	public static final String DEVICE = "device-com.cylara.sochi";
 
 	public final StubServer server;
 	private final Application mApp;
@@ -225,7 +232,7 @@ public class StartedApp {
 		}
 		while ((intent = shadowOf(mApp).getNextStartedService()) != null) {
 			if (REGISTER.equals(intent.getAction()))
-				register();
+				register(DEVICE);
 			else
 				System.out.println("[host] service intent: " + describe(intent));
 		}
@@ -252,18 +259,40 @@ public class StartedApp {
 	 * page started and finished loading, as from a WebView that has loaded it.
 	 */
 	private void loadPages(View view) {
-		if (view instanceof WebView) {
-			String url = shadowOf((WebView) view).getLastLoadedUrl();
-			WebViewClient client = shadowOf((WebView) view).getWebViewClient();
-			if (url != null && client != null && !url.equals(mPages.put((WebView) view, url))) {
-				client.onPageStarted((WebView) view, url, null);
-				client.onPageFinished((WebView) view, url);
+		List<WebView> webViews = new ArrayList<WebView>();
+		collectWebViews(view, webViews);
+		for (WebView web : webViews) {
+			String url = shadowOf(web).getLastLoadedUrl();
+			WebViewClient client = shadowOf(web).getWebViewClient();
+			if (url != null && client != null && !url.equals(mPages.put(web, url))) {
+				client.onPageStarted(web, url, null);
+				client.onPageFinished(web, url);
 			}
 		}
+	}
+
+	private static void collectWebViews(View view, List<WebView> webViews) {
+		if (view instanceof WebView)
+			webViews.add((WebView) view);
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				loadPages(((ViewGroup) view).getChildAt(i));
+				collectWebViews(((ViewGroup) view).getChildAt(i), webViews);
 		}
+	}
+
+	/**
+	 * The URLs the web views shown in the activity's window were last given, in the order of the views
+	 * (null for a shown web view given none).
+	 */
+	public List<String> loadedPages() {
+		List<WebView> webViews = new ArrayList<WebView>();
+		collectWebViews(activity().getWindow().getDecorView(), webViews);
+		List<String> urls = new ArrayList<String>();
+		for (WebView web : webViews) {
+			if (web.isShown())
+				urls.add(shadowOf(web).getLastLoadedUrl());
+		}
+		return urls;
 	}
 
 	/**
@@ -285,14 +314,15 @@ public class StartedApp {
 	}
 
 	/**
-	 * The messaging service's answer to a registration request: a registration broadcast with an id.
+	 * The messaging service's answer to a registration request: a registration broadcast with this id
+	 * (DEVICE when the app asks). It is delivered as the app runs on, by settle.
 	 */
-	private void register() {
+	public void register(String id) {
 		Intent registration = new Intent("com.google.android.c2dm.intent.REGISTRATION");
 		registration.setPackage(mApp.getPackageName());
 		registration.addCategory(mApp.getPackageName());
-		registration.putExtra("registration_id", "device-" + mApp.getPackageName());
-		System.out.println("[host] registers the device");
+		registration.putExtra("registration_id", id);
+		System.out.println("[host] registers the device as " + id);
 		mApp.sendBroadcast(registration);
 	}
 
@@ -387,7 +417,7 @@ public class StartedApp {
 	 * The view showing the text; when none is on screen, the lists are scrolled through to find it,
 	 * as a user would.
 	 */
-	private View find(String text) {
+	public View find(String text) {
 		View found = findOnScreen(text);
 		List<AbsListView> lists = new ArrayList<AbsListView>();
 		for (View window : windows())
@@ -499,6 +529,28 @@ public class StartedApp {
 		field.setText(text);
 		field.onEditorAction(field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
 		settle(3);
+	}
+
+	/**
+	 * The titles of the drawer menu's entries, in their order.
+	 */
+	public List<String> menuTitles() {
+		ListAdapter menu = ((ListView) activity().findViewById(R.id.left_drawer_menu)).getAdapter();
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < menu.getCount(); i++) {
+			if (menu.getItem(i) instanceof ExtendedItem)
+				titles.add(((ExtendedItem) menu.getItem(i)).Title);
+		}
+		return titles;
+	}
+
+	/**
+	 * Opens the drawer entry: on a phone the drawer is opened first; on a tablet it is always shown.
+	 */
+	public void open(String entry) {
+		if (!activity().getResources().getBoolean(R.bool.isTablet))
+			menu();
+		tap(entry);
 	}
 
 	/**

@@ -3,14 +3,10 @@ package com.cylara.sochi.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.util.Log;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.cylara.sochi.R;
@@ -27,8 +23,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import renrovo.sports.data.ExtendedCategory;
-import renrovo.sports.whitelabel.data.NewsHeaderCategory;
-import renrovo.sports.whitelabel.data.TopVideoHeaderCategory;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -61,7 +55,6 @@ public class HomeFragmentTest {
 		pull(list);
 		assertEquals(2, mApp.server.getRequests().stream().filter(request -> request.startsWith("GET /home.json")).count());
 
-		scrollTo(list, NewsHeaderCategory.class);
 		mApp.tap("LATEST NEWS");
 		for (ShadowLog.LogItem log : ShadowLog.getLogs())
 			assertFalse(log.msg, log.type == Log.ERROR && log.msg.contains("SelectItemDoubleList"));
@@ -69,10 +62,9 @@ public class HomeFragmentTest {
 
 		mApp.tap("Hosts open their campaign on home ice");
 		assertTrue(mApp.server.getRequests().contains("GET /home/story1.json"));
-		assertTrue(loadedUrls(mApp.activity().getWindow().getDecorView()).stream().anyMatch(url -> url.endsWith("/home/story1.html")));
+		assertTrue(mApp.loadedPages().stream().anyMatch(url -> url != null && url.endsWith("/home/story1.html")));
 
 		mApp.back();
-		scrollTo((ListView) mApp.activity().findViewById(R.id.listview_home), TopVideoHeaderCategory.class);
 		mApp.tap("All videos");
 		assertTrue(mApp.server.getRequests().contains("GET /videos.json"));
 		assertTrue(mApp.texts().toString(), mApp.texts().contains("Ski jumping: final round"));
@@ -89,24 +81,5 @@ public class HomeFragmentTest {
 			list.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, x, y, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(time, time + 300, MotionEvent.ACTION_UP, x, 250, 0));
 		mApp.settle(3);
-	}
-
-	private void scrollTo(ListView list, Class<?> row) {
-		for (int i = 0; i < list.getCount(); i++) {
-			if (row.isInstance(list.getItemAtPosition(i)))
-				list.setSelection(i);
-		}
-		mApp.settle(1);
-	}
-
-	private static List<String> loadedUrls(View view) {
-		List<String> urls = new ArrayList<String>();
-		if (view instanceof WebView && shadowOf((WebView) view).getLastLoadedUrl() != null)
-			urls.add(shadowOf((WebView) view).getLastLoadedUrl());
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				urls.addAll(loadedUrls(((ViewGroup) view).getChildAt(i)));
-		}
-		return urls;
 	}
 }

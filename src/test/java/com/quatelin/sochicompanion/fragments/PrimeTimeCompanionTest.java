@@ -36,8 +36,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.stream.Stream;
 
-import stubs.server.StubServer;
-
 /**
  * The companion's jobs from the app's start, against the stand-in server; mostly inside the prime-time
  * window, where the app opens on the timeline.
@@ -49,13 +47,10 @@ public class PrimeTimeCompanionTest {
 	@Rule
 	public TemporaryFolder mFolder = new TemporaryFolder();
 	private StartedApp mApp;
-	private StubServer mRestarted;
 
 	@After
 	public void tearDown() {
 		mApp.stop();
-		if (mRestarted != null)
-			mRestarted.stop();
 	}
 
 	/**
@@ -180,16 +175,16 @@ public class PrimeTimeCompanionTest {
 		showCard(POLL);
 		mApp.tap(POLL);
 		mApp.tap("Russia");
-		int port = mApp.server.getPort();
-		mApp.server.stop();
+		mApp.server.setDown(true);
 		settleFor(6);
 
-		mRestarted = new StubServer(feeds, port);
-		mRestarted.start();
+		int down = mApp.server.getRequests().size();
+		mApp.server.setDown(false);
 		settleFor(6);
 
-		assertTrue(mRestarted.getRequests().toString(), mRestarted.getRequests().contains("GET /api/events.json"));
-		assertTrue(mRestarted.getRequests().contains("GET /api/polls/15/results.json"));
+		List<String> back = new ArrayList<String>(mApp.server.getRequests().subList(down, mApp.server.getRequests().size()));
+		assertTrue(back.toString(), back.contains("GET /api/events.json"));
+		assertTrue(back.contains("GET /api/polls/15/results.json"));
 	}
 
 	/**

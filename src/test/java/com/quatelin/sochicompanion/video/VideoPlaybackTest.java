@@ -193,8 +193,7 @@ public class VideoPlaybackTest {
 	@Test
 	public void anAthletesVideoPlaysInTheFullscreenPlayer() throws Exception {
 		mApp = StartedApp.start(false, 0);
-		mApp.menu();
-		mApp.tap("Prime Time");
+		mApp.open("Prime Time");
 		mApp.tap("Load older events");
 		mApp.tap("Meet Jane Doe");
 		mApp.activity().findViewById(R.id.row_video_1).performClick();
@@ -210,9 +209,7 @@ public class VideoPlaybackTest {
 	 */
 	private void openVideoCard(boolean tablet) throws Exception {
 		mApp = StartedApp.start(tablet, 0);
-		if (!tablet)
-			mApp.menu();
-		mApp.tap("Prime Time");
+		mApp.open("Prime Time");
 		mApp.tap("Load older events");
 		mApp.tap("Watch the opening");
 	}
@@ -236,9 +233,7 @@ public class VideoPlaybackTest {
 
 	private void openVideo(boolean tablet, String title) throws Exception {
 		mApp = StartedApp.start(tablet, 0);
-		if (!tablet)
-			mApp.menu();
-		mApp.tap("Videos");
+		mApp.open("Videos");
 		mApp.tap(title);
 	}
 

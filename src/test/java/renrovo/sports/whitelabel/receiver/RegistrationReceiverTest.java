@@ -7,7 +7,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 
 import com.cylara.sochi.StartedApp;
 
@@ -23,7 +22,6 @@ import renrovo.sports.whitelabel.SportsApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationReceiverTest {
-	private static final String DEVICE = "device-com.cylara.sochi";
 	private StartedApp mApp;
 
 	@After
@@ -39,13 +37,12 @@ public class RegistrationReceiverTest {
 	@Test
 	public void theDeviceRegistersAndSubscribesAndAPushPostsANotification() throws Exception {
 		mApp = StartedApp.start(false, 0);
-		assertEquals(DEVICE, SportsApplication.getApplication().getSettingsManager().getSharedPreferences().getString("registration_id", null));
-		assertEquals("[BREAKING_NEWS_EN, PAN_MEDALS_EN]", mApp.server.getPushSubscriptions(DEVICE).toString());
+		assertEquals(StartedApp.DEVICE, SportsApplication.getApplication().getSettingsManager().getSharedPreferences().getString("registration_id", null));
+		assertEquals("[BREAKING_NEWS_EN, PAN_MEDALS_EN]", mApp.server.getPushSubscriptions(StartedApp.DEVICE).toString());
 
 		Application app = RuntimeEnvironment.getApplication();
 		int posts = Collections.frequency(mApp.server.getRequests(), "POST /push");
-		Intent registration = new Intent("com.google.android.c2dm.intent.REGISTRATION").setPackage(app.getPackageName());
-		app.sendBroadcast(registration.putExtra("registration_id", "device-2"));
+		mApp.register("device-2");
 		mApp.settle(1);
 		assertEquals(posts + 1, Collections.frequency(mApp.server.getRequests(), "POST /push"));
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.cylara.sochi.StartedApp;
 
@@ -60,18 +59,14 @@ public class AthletesScreensTest {
 	@Test
 	public void aSearchLeavesTheMatchingAthletesAndTheMenuWhole() throws Exception {
 		mApp = StartedApp.start(false, 0);
-		List<String> menu = menuTitles();
+		List<String> menu = mApp.menuTitles();
 		mApp.menu();
 		mApp.tap("Search Athletes");
 		assertTrue(mApp.texts().toString(), mApp.texts().contains("Kyle Beaulieu"));
 
 		mApp.type("ber");
 		assertEquals(List.of("Ole Berntsen", "Erik Solberg", "Lukas Weber"), titles(((AdapterView<?>) mApp.activity().findViewById(R.id.gridview)).getAdapter()));
-		assertEquals(menu, menuTitles());
-	}
-
-	private List<String> menuTitles() {
-		return titles(((ListView) mApp.activity().findViewById(R.id.left_drawer_menu)).getAdapter());
+		assertEquals(menu, mApp.menuTitles());
 	}
 
 	private static List<String> titles(Adapter adapter) {

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.util.Base64;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.cylara.sochi.StartedApp;
@@ -18,18 +16,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import renrovo.sports.whitelabel.R;
 import ru.truba.touchgallery.GalleryWidget.GalleryViewPager;
+import stubs.server.StubServer;
 
 /**
  * The editorial screens, each run from the app's start as a user would: news, detail pages, photos,
@@ -44,34 +40,8 @@ public class EditorialTest {
 		mApp.stop();
 	}
 
-	private void open(String entry) {
-		if (!mApp.activity().getResources().getBoolean(R.bool.isTablet))
-			mApp.menu();
-		mApp.tap(entry);
-	}
-
 	private String page(String name) {
 		return "http://127.0.0.1:" + mApp.server.getPort() + "/pages/" + name;
-	}
-
-	/**
-	 * The URLs the web views on screen were last given.
-	 */
-	private List<String> loadedPages() {
-		List<String> urls = new ArrayList<String>();
-		collectPages(mApp.activity().getWindow().getDecorView(), urls);
-		return urls;
-	}
-
-	private static void collectPages(View view, List<String> urls) {
-		if (!view.isShown())
-			return;
-		if (view instanceof WebView)
-			urls.add(shadowOf((WebView) view).getLastLoadedUrl());
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				collectPages(((ViewGroup) view).getChildAt(i), urls);
-		}
 	}
 
 	/**
@@ -81,13 +51,13 @@ public class EditorialTest {
 	@Test
 	public void aNewsTapOpensItsPage() throws Exception {
 		mApp = StartedApp.start(true, 0);
-		open("Top Stories");
+		mApp.open("Top Stories");
 		assertTrue(mApp.texts().contains("Ski jumping: first training on the normal hill"));
 
 		mApp.tap("Hockey: the group stage opens tonight");
 
 		assertTrue(mApp.server.getRequests().toString().contains("GET /details/news_hockey.json"));
-		assertTrue(loadedPages().toString(), loadedPages().contains(page("news_hockey.html")));
+		assertTrue(mApp.loadedPages().toString(), mApp.loadedPages().contains(page("news_hockey.html")));
 	}
 
 	/**
@@ -97,14 +67,14 @@ public class EditorialTest {
 	@Test
 	public void detailPagesShowTheirStripsAndPages() throws Exception {
 		mApp = StartedApp.start(false, 0);
-		open("News");
+		mApp.open("News");
 		mApp.tap("Curling: the round robin starts on two sheets");
 
 		assertTrue(mApp.texts().toString(), mApp.texts().containsAll(List.of("Highlights", "Hockey tonight", "Figure skating")));
-		assertEquals(List.of(page("news_curling.html")), loadedPages());
+		assertEquals(List.of(page("news_curling.html")), mApp.loadedPages());
 
-		open("About");
-		assertEquals(List.of(page("about.html")), loadedPages());
+		mApp.open("About");
+		assertEquals(List.of(page("about.html")), mApp.loadedPages());
 	}
 
 	/**
@@ -113,7 +83,7 @@ public class EditorialTest {
 	@Test
 	public void theGalleryPagesThroughThePhotosWithTheirCaptions() throws Exception {
 		mApp = StartedApp.start(false, 0);
-		open("Photos");
+		mApp.open("Photos");
 		mApp.tap("Opening ceremony");
 		assertTrue(mApp.texts().toString(), mApp.texts().containsAll(List.of("1/4", "Athletes parade", "The teams enter the stadium")));
 
@@ -131,25 +101,25 @@ public class EditorialTest {
 	@Test
 	public void theLiveBlogShowsItsErrorForAnEmptyFeed() throws Exception {
 		mApp = StartedApp.start(false, 0);
-		open("Live Blog");
-		assertEquals(List.of(page("liveblog.html")), loadedPages());
+		mApp.open("Live Blog");
+		assertEquals(List.of(page("liveblog.html")), mApp.loadedPages());
 
 		mApp.tap("Tomorrow");
 
 		assertTrue(mApp.activity().findViewById(R.id.renrovo_error_layout).isShown());
 		assertTrue(mApp.texts().contains(mApp.activity().getString(R.string.renrovo_generic_error)));
-		assertEquals(List.of(), loadedPages());
+		assertEquals(List.of(), mApp.loadedPages());
 	}
 
 	@Test
 	public void flashQuotesOpenTheirPages() throws Exception {
 		mApp = StartedApp.start(false, 0);
-		open("Flash Quotes");
+		mApp.open("Flash Quotes");
 		assertTrue(mApp.texts().toString(), mApp.texts().containsAll(List.of("Hockey", "Captain, team Canada", "\"Every game here is a final.\"")));
 
 		mApp.tap("Captain, team Canada");
 
-		assertEquals(List.of(page("news_hockey.html")), loadedPages());
+		assertEquals(List.of(page("news_hockey.html")), mApp.loadedPages());
 	}
 
 	/**
@@ -159,14 +129,14 @@ public class EditorialTest {
 	@Test
 	public void aSavedItemIsListedReopenedAndDeleted() throws Exception {
 		mApp = StartedApp.start(true, 0);
-		open("Top Stories");
+		mApp.open("Top Stories");
 		mApp.longPress("Figure skating: team event short programs");
 		assertEquals(mApp.activity().getString(R.string.renrovo_save_item), ShadowToast.getTextOfLatestToast());
 
-		open("Saved for Later");
+		mApp.open("Saved for Later");
 		assertTrue(mApp.texts().toString(), mApp.texts().contains("Pairs and men take the ice first"));
 		mApp.tap("Pairs and men take the ice first");
-		assertTrue(loadedPages().contains(page("news_skating.html")));
+		assertTrue(mApp.loadedPages().contains(page("news_skating.html")));
 
 		mApp.back();
 		mApp.longPress("Pairs and men take the ice first");
@@ -182,14 +152,14 @@ public class EditorialTest {
 	@Test
 	public void shareOffersThePageAndTheSharableItem() throws Exception {
 		mApp = StartedApp.start(true, 0);
-		open("Top Stories");
+		mApp.open("Top Stories");
 		mApp.tap("Figure skating: team event short programs");
 
 		mApp.activity().findViewById(R.id.actionbar_share).performClick();
 		mApp.settle(1);
 		assertEquals("Figure skating: team event short programs " + page("news_skating.html"), sharedText(0));
 
-		open("News");
+		mApp.open("News");
 		mApp.tap("Luge: track record falls twice in one afternoon");
 		assertEquals("Luge: track record falls twice in one afternoon", sharedText(1));
 	}
@@ -206,22 +176,18 @@ public class EditorialTest {
 	 */
 	@Test
 	public void aDeepLinkOpensItsItem() throws Exception {
-		int port;
-		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			port = socket.getLocalPort();
-		}
 		String item = "{\"ID\":\"top_hockey\",\"Title\":\"Hockey: the group stage opens tonight\",\"Behaviors\":[\"isDetails\"],"
-				+ "\"Url\":\"http://127.0.0.1:" + port + "/details/news_hockey.json\"}";
-		mApp = StartedApp.start(false, port, "sochi2014://" + Base64.encodeToString(item.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
+				+ "\"Url\":\"" + StubServer.FEED_BASE + "/details/news_hockey.json\"}";
+		mApp = StartedApp.start(false, 0, "sochi2014://" + Base64.encodeToString(item.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
 
 		assertTrue(mApp.texts().contains("Hockey: the group stage opens tonight"));
-		assertEquals(List.of(page("news_hockey.html")), loadedPages());
+		assertEquals(List.of(page("news_hockey.html")), mApp.loadedPages());
 
 		Matcher link = Pattern.compile("href=\"(sochi2014://[^\"]+)\"").matcher(Files.readString(Paths.get("stubs/feeds/pages/news_hockey.html")));
 		assertTrue(link.find());
 		WebView web = (WebView) mApp.activity().findViewById(R.id.webview);
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1)));
 		mApp.settle(2);
-		assertTrue(loadedPages().toString(), loadedPages().size() == 1 && loadedPages().get(0).endsWith("/pages/venues.html"));
+		assertTrue(mApp.loadedPages().toString(), mApp.loadedPages().size() == 1 && mApp.loadedPages().get(0).endsWith("/pages/venues.html"));
 	}
 }

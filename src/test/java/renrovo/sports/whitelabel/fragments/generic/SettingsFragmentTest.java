@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.cylara.sochi.StartedApp;
@@ -24,7 +22,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
-	private static final String DEVICE = "device-com.cylara.sochi";
 	private StartedApp mApp;
 
 	@After
@@ -48,11 +45,11 @@ public class SettingsFragmentTest {
 		int versionCode = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
 		String versionName = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
 		assertTrue(mApp.texts().contains(versionName + "(" + versionCode + ")"));
-		assertTrue(mApp.server.getPushSubscriptions(DEVICE).contains("PAN_MEDALS_EN"));
+		assertTrue(mApp.server.getPushSubscriptions(StartedApp.DEVICE).contains("PAN_MEDALS_EN"));
 
 		mApp.tap("Medal alerts");
 		assertFalse(checkBox("Medal alerts").isChecked());
-		assertEquals("[BREAKING_NEWS_EN]", mApp.server.getPushSubscriptions(DEVICE).toString());
+		assertEquals("[BREAKING_NEWS_EN]", mApp.server.getPushSubscriptions(StartedApp.DEVICE).toString());
 
 		restart();
 		openSettings();
@@ -61,7 +58,7 @@ public class SettingsFragmentTest {
 
 		mApp.tap("Medal alerts");
 		assertTrue(checkBox("Medal alerts").isChecked());
-		assertEquals("[BREAKING_NEWS_EN, PAN_MEDALS_EN]", mApp.server.getPushSubscriptions(DEVICE).toString());
+		assertEquals("[BREAKING_NEWS_EN, PAN_MEDALS_EN]", mApp.server.getPushSubscriptions(StartedApp.DEVICE).toString());
 	}
 
 	/**
@@ -105,19 +102,6 @@ public class SettingsFragmentTest {
 	}
 
 	private CheckBox checkBox(String text) {
-		return (CheckBox) find(mApp.activity().getWindow().getDecorView(), text);
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof CheckBox && ((CheckBox) view).getText().toString().equals(text))
-			return view;
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
+		return (CheckBox) mApp.find(text);
 	}
 }

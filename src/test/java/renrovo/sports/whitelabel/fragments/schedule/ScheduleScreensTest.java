@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cylara.sochi.StartedApp;
@@ -26,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import renrovo.sports.data.ExtendedItem;
 import renrovo.sports.ui.BindableScheduleView;
 import renrovo.sports.whitelabel.R;
 
@@ -44,19 +41,11 @@ public class ScheduleScreensTest {
 	}
 
 	/**
-	 * Opens the drawer and taps the entry, scrolling the drawer to it first as a user would.
+	 * Starts the app and opens the drawer entry (the tap scrolls the drawer to it, as a user would).
 	 */
 	private void open(boolean tablet, String entry) throws Exception {
 		mApp = StartedApp.start(tablet, 0);
-		mApp.menu();
-		ListView drawer = (ListView) mApp.activity().findViewById(R.id.left_drawer_menu);
-		ListAdapter menu = drawer.getAdapter();
-		for (int i = 0; i < menu.getCount(); i++) {
-			if (menu.getItem(i) instanceof ExtendedItem && entry.equals(((ExtendedItem) menu.getItem(i)).Title))
-				drawer.setSelection(i);
-		}
-		mApp.settle(0.5);
-		mApp.tap(entry);
+		mApp.open(entry);
 	}
 
 	private Intent lastCalendarIntent() {
