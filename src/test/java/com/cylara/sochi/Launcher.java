@@ -10,7 +10,8 @@ import java.io.File;
 /**
  * The start command's host (./start): runs the app under Robolectric against the stand-in server on its
  * run port, performs the steps given in -Dsteps (separated by newlines) and after each one prints the
- * texts on screen and writes target/screens/NN-step.png. -Dtablet=true runs it as a tablet; -Dport sets
+ * texts on screen and the pages its web views loaded, and writes target/screens/NN-step.png; a step
+ * that closes the app's last screen ends the run. -Dtablet=true runs it as a tablet; -Dport sets
  * the server's port; -Ddata=URI starts it viewing that link; -Dprimetime=true runs it inside the config's
  * prime-time window.
  */
@@ -32,6 +33,10 @@ public class Launcher {
 					continue;
 				System.out.println("[step] " + step);
 				perform(app, step);
+				if (app.isClosed()) {
+					System.out.println("[host] the app closed; the run ends");
+					break;
+				}
 				show(app, i + 1, step);
 			}
 		} finally {
@@ -51,6 +56,8 @@ public class Launcher {
 			app.longPress(argument);
 		else if (verb.equals("type"))
 			app.type(argument);
+		else if (verb.equals("pull"))
+			app.pull();
 		else if (verb.equals("back"))
 			app.back();
 		else if (verb.equals("wait"))
@@ -65,6 +72,10 @@ public class Launcher {
 
 	private static void show(StartedApp app, int number, String step) throws Exception {
 		System.out.println("[screen] " + app.activity().getClass().getSimpleName() + ": " + String.join(" | ", app.texts()));
+		for (String url : app.loadedPages()) {
+			if (url != null)
+				System.out.println("[web] " + url);
+		}
 		File png = new File(String.format("target/screens/%02d-%s.png", number, step.replaceAll("[^A-Za-z0-9]+", "_")));
 		app.screenshot(png);
 		System.out.println("[screen] " + png);

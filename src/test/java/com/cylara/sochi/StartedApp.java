@@ -17,12 +17,20 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.widget.DrawerLayout;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AbsListView;
+import android.widget.ActionMenuView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -34,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +50,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -68,6 +78,11 @@ import stubs.server.StubServer;
 public class StartedApp {
 	private static final String REGISTER = "com.google.android.c2dm.intent.REGISTER";
 	/**
+	 * The tags the stand-ins in stubs/ log their calls under, which a run prints as logcat shows them.
+	 */
+	private static final List<String> STAND_IN_TAGS = Arrays.asList("AdView", "EmediateView", "Tracker", "ADMS_Measurement",
+			"StreamSense", "comScore", "FlurryAgent", "Crittercism", "ShinobiChart", "UrlPagerAdapter");
+	/**
 	 * The registration id the messaging service gives the device when the app asks for one.
 	 */
 	public static final String DEVICE = "device-com.cylara.sochi";
@@ -77,6 +92,7 @@ public class StartedApp {
 	private final List<ActivityController<? extends Activity>> mActivities = new ArrayList<ActivityController<? extends Activity>>();
 	private final List<Intent> mForeignIntents = new ArrayList<Intent>();
 	private int mToasts;
+	private int mLogs;
 	private Bitmap mFrame;
 	private final Map<WebView, String> mPages = new WeakHashMap<WebView, String>();
 	private ProxySelector mSystemProxies;
@@ -186,6 +202,13 @@ public class StartedApp {
 	}
 
 	/**
+	 * Whether the app's last activity has closed.
+	 */
+	public boolean isClosed() {
+		return mActivities.isEmpty();
+	}
+
+	/**
 	 * Lets the app work for a while: the main looper and its clock run, and the network and other
 	 * threads have real time. Started activities are started, finished ones are closed.
 	 */
@@ -226,8 +249,7 @@ public class StartedApp {
 				System.out.println("[host] starts " + intent.getComponent().getShortClassName());
 				startActivity(intent);
 			} else {
-				mForeignIntents.add(intent);
-				System.out.println("[host] intent for another app: " + describe(intent));
+				forAnotherApp(intent);
 			}
 		}
 		while ((intent = shadowOf(mApp).getNextStartedService()) != null) {
@@ -248,6 +270,12 @@ public class StartedApp {
 			for (View window : windows())
 				loadPages(window);
 		}
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+		for (ShadowLog.LogItem log : logs.subList(Math.min(mLogs, logs.size()), logs.size())) {
+			if (STAND_IN_TAGS.contains(log.tag))
+				System.out.println("VDIWEA".charAt(log.type - Log.VERBOSE) + "/" + log.tag + ": " + log.msg);
+		}
+		mLogs = logs.size();
 		if (ShadowToast.shownToastCount() > mToasts) {
 			mToasts = ShadowToast.shownToastCount();
 			System.out.println("[host] toast: " + ShadowToast.getTextOfLatestToast());
@@ -355,6 +383,11 @@ public class StartedApp {
 		settle(1);
 	}
 
+	private void forAnotherApp(Intent intent) {
+		mForeignIntents.add(intent);
+		System.out.println("[host] intent for another app: " + describe(intent));
+	}
+
 	public List<Intent> foreignIntents() {
 		return mForeignIntents;
 	}
@@ -389,6 +422,37 @@ public class StartedApp {
 	}
 
 	/**
+	 * Where a tap looks: the windows on screen, but of the activity's window only the drawer while one
+	 * is open over the content.
+	 */
+	private List<View> touchable() {
+		List<View> windows = windows();
+		View drawer = openDrawer(windows.get(0));
+		if (drawer != null)
+			windows.set(0, drawer);
+		return windows;
+	}
+
+	private static View openDrawer(View view) {
+		if (view instanceof DrawerLayout) {
+			DrawerLayout layout = (DrawerLayout) view;
+			for (int i = 0; i < layout.getChildCount(); i++) {
+				View child = layout.getChildAt(i);
+				if (((DrawerLayout.LayoutParams) child.getLayoutParams()).gravity != Gravity.NO_GRAVITY && layout.isDrawerOpen(child))
+					return child;
+			}
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View drawer = openDrawer(((ViewGroup) view).getChildAt(i));
+				if (drawer != null)
+					return drawer;
+			}
+		}
+		return null;
+	}
+
+	/**
 	 * The texts shown on screen, in the order of the views.
 	 */
 	public List<String> texts() {
@@ -414,13 +478,14 @@ public class StartedApp {
 	}
 
 	/**
-	 * The view showing the text; when none is on screen, the lists are scrolled through to find it,
-	 * as a user would.
+	 * The view showing the text, or with it as its content description or its action bar item's title;
+	 * when none is on screen, the lists are scrolled through to find it, as a user would. While a
+	 * drawer is open, only the drawer is looked in.
 	 */
 	public View find(String text) {
 		View found = findOnScreen(text);
 		List<AbsListView> lists = new ArrayList<AbsListView>();
-		for (View window : windows())
+		for (View window : touchable())
 			collectLists(window, lists);
 		for (AbsListView list : lists) {
 			for (int position = 0; found == null && list.getAdapter() != null && position < list.getAdapter().getCount(); position++) {
@@ -435,7 +500,7 @@ public class StartedApp {
 	}
 
 	private View findOnScreen(String text) {
-		List<View> windows = windows();
+		List<View> windows = touchable();
 		for (int i = windows.size() - 1; i >= 0; i--) {
 			View found = find(windows.get(i), text);
 			if (found != null)
@@ -465,6 +530,17 @@ public class StartedApp {
 		if (view instanceof EditText && ((EditText) view).length() == 0 && ((EditText) view).getHint() != null
 				&& ((EditText) view).getHint().toString().trim().equals(text))
 			return view;
+		if (view.getContentDescription() != null && view.getContentDescription().toString().equals(text))
+			return view;
+		// An action bar item shown as a view of its own, such as the share chooser, has only its title.
+		if (view instanceof ActionMenuView) {
+			Menu menu = ((ActionMenuView) view).getMenu();
+			for (int i = 0; i < menu.size(); i++) {
+				MenuItem item = menu.getItem(i);
+				if (item.isVisible() && text.equals(String.valueOf(item.getTitle())) && item.getActionView() != null && item.getActionView().isShown())
+					return item.getActionView();
+			}
+		}
 		if (view instanceof ViewGroup) {
 			// The last child is drawn over the others, so it is looked at first.
 			ViewGroup group = (ViewGroup) view;
@@ -490,7 +566,11 @@ public class StartedApp {
 		settle(3);
 	}
 
-	private static void touch(View view, boolean longPress) {
+	private void touch(View view, boolean longPress) {
+		if (!longPress && view.getClass().getName().equals("com.actionbarsherlock.widget.ActivityChooserView")) {
+			share(view);
+			return;
+		}
 		for (View current = view; current != null; current = current.getParent() instanceof View ? (View) current.getParent() : null) {
 			// A child with its own listener, such as a cell of the schedule grid, takes the touch itself.
 			if (current.getParent() instanceof AdapterView && !(longPress ? current.isLongClickable() : current.hasOnClickListeners())) {
@@ -516,6 +596,50 @@ public class StartedApp {
 			}
 		}
 		throw new AssertionError("Nothing takes the " + (longPress ? "long press" : "tap") + " on " + view);
+	}
+
+	/**
+	 * The share chooser of the action bar (ActionBarSherlock's ActivityChooserView) lists the apps
+	 * that take its intent: the host answers a tap on it as it answers the system's chooser, with the
+	 * intent printed for another app.
+	 */
+	private void share(View chooser) {
+		try {
+			Method getDataModel = chooser.getClass().getMethod("getDataModel");
+			getDataModel.setAccessible(true);
+			Object model = getDataModel.invoke(chooser);
+			Method getIntent = model.getClass().getMethod("getIntent");
+			getIntent.setAccessible(true);
+			Intent intent = (Intent) getIntent.invoke(model);
+			if (intent != null)
+				forAnotherApp(intent);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * A user's pull on the list on screen, the largest where a tap looks: a touch at its top dragged
+	 * down.
+	 */
+	public void pull() {
+		List<AbsListView> lists = new ArrayList<AbsListView>();
+		for (View window : touchable())
+			collectLists(window, lists);
+		AbsListView list = null;
+		for (AbsListView candidate : lists) {
+			if (list == null || candidate.getWidth() * candidate.getHeight() > list.getWidth() * list.getHeight())
+				list = candidate;
+		}
+		if (list == null)
+			throw new AssertionError("No list on screen: " + texts());
+		long time = SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 10, 0));
+		for (int y = 40; y <= 250; y += 30)
+			list.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(time, time + 300, MotionEvent.ACTION_UP, x, 250, 0));
+		settle(3);
 	}
 
 	/**

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 import android.util.Log;
-import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.cylara.sochi.R;
@@ -52,7 +50,7 @@ public class HomeFragmentTest {
 		assertEquals(Arrays.asList("Sponsor", "Don't miss", "Countdown", "Vancouver 2010 medals", "Top videos",
 				"Today's schedule", "Medal standings", "Latest news"), sections);
 
-		pull(list);
+		mApp.pull();
 		assertEquals(2, mApp.server.getRequests().stream().filter(request -> request.startsWith("GET /home.json")).count());
 
 		mApp.tap("LATEST NEWS");
@@ -68,18 +66,5 @@ public class HomeFragmentTest {
 		mApp.tap("All videos");
 		assertTrue(mApp.server.getRequests().contains("GET /videos.json"));
 		assertTrue(mApp.texts().toString(), mApp.texts().contains("Ski jumping: final round"));
-	}
-
-	/**
-	 * A user's pull: a touch at the top of the list dragged a third of the screen down.
-	 */
-	private void pull(ListView list) {
-		long time = SystemClock.uptimeMillis();
-		float x = list.getWidth() / 2f;
-		list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 10, 0));
-		for (int y = 40; y <= 250; y += 30)
-			list.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, x, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(time, time + 300, MotionEvent.ACTION_UP, x, 250, 0));
-		mApp.settle(3);
 	}
 }

@@ -19,4 +19,12 @@ public class DataPoint<Tx, Ty> {
         mX = x;
         mY = y;
     }
+
+    /**
+     * @return the label (x) and the value (y)
+     */
+    @Override
+    public String toString() {
+        return "\"" + mX + "\" " + mY;
+    }
 }

@@ -26,4 +26,12 @@ public class SimpleDataAdapter<Tx, Ty> extends DataAdapter<Tx, Ty> {
     public void clear() {
         mDataPoints.clear();
     }
+
+    /**
+     * @return the data points, each as its label and value
+     */
+    @Override
+    public String toString() {
+        return mDataPoints.toString();
+    }
 }

@@ -1,8 +1,10 @@
 /*
  * Stand-in for the charting library, which is not served: it holds the series and their data
- * points and draws nothing.
+ * points and draws nothing; a redraw logs the data points.
  */
 package com.rentavan.charts;
+
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,6 +13,8 @@ import java.util.List;
  * The chart held by a {@link ChartView}.
  */
 final class p implements ShinobiChart {
+
+    private static final String TAG = "ShinobiChart";
 
     private final ChartStyle mStyle = new ChartStyle();
     private final List<Series<?>> mSeries = new ArrayList<Series<?>>();
@@ -37,9 +41,11 @@ final class p implements ShinobiChart {
     }
 
     /**
-     * The stand-in draws nothing, so there is nothing to redraw.
+     * The stand-in draws nothing: it logs each series' data points instead.
      */
     @Override
     public void redrawChart() {
+        for (int i = 0; i < mSeries.size(); i++)
+            Log.i(TAG, "redrawChart series " + i + ": " + mSeries.get(i).getDataAdapter());
     }
 }
