@@ -58,6 +58,10 @@ public class Launcher {
 			app.type(argument);
 		else if (verb.equals("pull"))
 			app.pull();
+		else if (verb.equals("touch"))
+			app.touch(Integer.parseInt(argument.split(",")[0].trim()), Integer.parseInt(argument.split(",")[1].trim()));
+		else if (verb.equals("swipe") && (argument.equals("left") || argument.equals("right")))
+			app.swipe(argument.equals("left"));
 		else if (verb.equals("back"))
 			app.back();
 		else if (verb.equals("wait"))

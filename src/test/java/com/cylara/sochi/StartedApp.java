@@ -643,6 +643,47 @@ public class StartedApp {
 	}
 
 	/**
+	 * A user's touch at a point of the screen, in the pixels of its screenshot, on the window on top:
+	 * the finger goes down there and up again.
+	 */
+	public void touch(int x, int y) {
+		drag(x, y, x, y);
+	}
+
+	/**
+	 * A user's swipe across the middle of the window on top, from one side towards the other: to the
+	 * left, as to the next page, or to the right, as to the previous one.
+	 */
+	public void swipe(boolean left) {
+		View window = windows().get(windows().size() - 1);
+		int[] location = new int[2];
+		window.getLocationOnScreen(location);
+		int from = location[0] + window.getWidth() * (left ? 4 : 1) / 5;
+		int to = location[0] + window.getWidth() * (left ? 1 : 4) / 5;
+		int y = location[1] + window.getHeight() / 2;
+		drag(from, y, to, y);
+	}
+
+	/**
+	 * A finger going down at one point of the screen, moving to the other and going up there, on the
+	 * window on top; then the app settles.
+	 */
+	private void drag(int fromX, int fromY, int toX, int toY) {
+		View window = windows().get(windows().size() - 1);
+		int[] location = new int[2];
+		window.getLocationOnScreen(location);
+		long time = SystemClock.uptimeMillis();
+		int moves = fromX == toX && fromY == toY ? 0 : 10;
+		window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, fromX - location[0], fromY - location[1], 0));
+		for (int i = 1; i <= moves; i++) {
+			window.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE,
+					fromX - location[0] + (toX - fromX) * i / moves, fromY - location[1] + (toY - fromY) * i / moves, 0));
+		}
+		window.dispatchTouchEvent(MotionEvent.obtain(time, time + moves * 10 + 50, MotionEvent.ACTION_UP, toX - location[0], toY - location[1], 0));
+		settle(3);
+	}
+
+	/**
 	 * Types into the focused field, then gives its editor action, as the keyboard's action key does.
 	 */
 	public void type(String text) {

@@ -123,9 +123,7 @@ public class PrimeTimeCompanionTest {
 		mApp.settle(2);
 		assertTrue(mApp.activity() instanceof GalleryActivity);
 		assertEquals("Fireworks", pageTitle());
-		ViewPager pager = (ViewPager) mApp.activity().findViewById(R.id.fragment_gallery_viewpager);
-		pager.setCurrentItem(2);
-		mApp.settle(1);
+		mApp.swipe(true);
 		assertEquals("Parade", pageTitle());
 	}
 

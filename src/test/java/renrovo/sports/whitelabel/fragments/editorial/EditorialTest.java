@@ -24,7 +24,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import renrovo.sports.whitelabel.R;
-import ru.truba.touchgallery.GalleryWidget.GalleryViewPager;
 import stubs.server.StubServer;
 
 /**
@@ -87,8 +86,7 @@ public class EditorialTest {
 		mApp.tap("Opening ceremony");
 		assertTrue(mApp.texts().toString(), mApp.texts().containsAll(List.of("1/4", "Athletes parade", "The teams enter the stadium")));
 
-		((GalleryViewPager) mApp.activity().findViewById(R.id.viewer)).setCurrentItem(1);
-		mApp.settle(1);
+		mApp.swipe(true);
 
 		assertTrue(mApp.texts().toString(), mApp.texts().containsAll(List.of("2/4", "The flame", "The cauldron is lit at midnight")));
 		assertTrue(mApp.server.getRequests().contains("GET /img/photo_opening_2.png"));
