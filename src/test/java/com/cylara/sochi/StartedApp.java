@@ -633,13 +633,7 @@ public class StartedApp {
 		}
 		if (list == null)
 			throw new AssertionError("No list on screen: " + texts());
-		long time = SystemClock.uptimeMillis();
-		float x = list.getWidth() / 2f;
-		list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 10, 0));
-		for (int y = 40; y <= 250; y += 30)
-			list.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, x, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(time, time + 300, MotionEvent.ACTION_UP, x, 250, 0));
-		settle(3);
+		drag(list, list.getWidth() / 2, 10, list.getWidth() / 2, 250);
 	}
 
 	/**
@@ -647,7 +641,10 @@ public class StartedApp {
 	 * the finger goes down there and up again.
 	 */
 	public void touch(int x, int y) {
-		drag(x, y, x, y);
+		View window = windows().get(windows().size() - 1);
+		int[] location = new int[2];
+		window.getLocationOnScreen(location);
+		drag(window, x - location[0], y - location[1], x - location[0], y - location[1]);
 	}
 
 	/**
@@ -656,30 +653,23 @@ public class StartedApp {
 	 */
 	public void swipe(boolean left) {
 		View window = windows().get(windows().size() - 1);
-		int[] location = new int[2];
-		window.getLocationOnScreen(location);
-		int from = location[0] + window.getWidth() * (left ? 4 : 1) / 5;
-		int to = location[0] + window.getWidth() * (left ? 1 : 4) / 5;
-		int y = location[1] + window.getHeight() / 2;
-		drag(from, y, to, y);
+		int y = window.getHeight() / 2;
+		drag(window, window.getWidth() * (left ? 4 : 1) / 5, y, window.getWidth() * (left ? 1 : 4) / 5, y);
 	}
 
 	/**
-	 * A finger going down at one point of the screen, moving to the other and going up there, on the
-	 * window on top; then the app settles.
+	 * A finger going down on the view at one point of it, moving to the other and going up there; then
+	 * the app settles.
 	 */
-	private void drag(int fromX, int fromY, int toX, int toY) {
-		View window = windows().get(windows().size() - 1);
-		int[] location = new int[2];
-		window.getLocationOnScreen(location);
+	private void drag(View view, int fromX, int fromY, int toX, int toY) {
 		long time = SystemClock.uptimeMillis();
 		int moves = fromX == toX && fromY == toY ? 0 : 10;
-		window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, fromX - location[0], fromY - location[1], 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
 		for (int i = 1; i <= moves; i++) {
-			window.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE,
-					fromX - location[0] + (toX - fromX) * i / moves, fromY - location[1] + (toY - fromY) * i / moves, 0));
+			view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / moves,
+					fromY + (toY - fromY) * i / moves, 0));
 		}
-		window.dispatchTouchEvent(MotionEvent.obtain(time, time + moves * 10 + 50, MotionEvent.ACTION_UP, toX - location[0], toY - location[1], 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time + moves * 10 + 50, MotionEvent.ACTION_UP, toX, toY, 0));
 		settle(3);
 	}
 
