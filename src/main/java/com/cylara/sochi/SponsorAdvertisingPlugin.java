@@ -5,7 +5,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.renrovo.tdmf.AdvertisingExtension;
 
@@ -84,7 +83,7 @@ public class SponsorAdvertisingPlugin implements INewAdvertisingPlugin
 			}
 			
 			ImageView image_view = new ImageView(mSettingsManager.getParentActivity());
-			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 			layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
 			image_view.setLayoutParams(layoutParams);
 			image_view.setImageResource(id);
