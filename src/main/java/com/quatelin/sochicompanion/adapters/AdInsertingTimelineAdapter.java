@@ -213,6 +213,9 @@ public class AdInsertingTimelineAdapter implements TimelineAdapter, WrapperListA
      * Positions are recomputed from the new spacing only after the data-set notification.
      */
     public void updateAdUnitDensity(int adUnitDensity) {
+        // Values below 1 would divide by zero in toMyPos, so the current spacing is kept.
+        if (adUnitDensity < 1)
+            return;
         this.eventsBetweenAds = adUnitDensity;
         notifyDataSetChanged();
     }
