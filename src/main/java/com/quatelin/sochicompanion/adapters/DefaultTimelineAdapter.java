@@ -143,7 +143,7 @@ public class DefaultTimelineAdapter extends BaseAdapter implements TimelineAdapt
             final CardViewHolder holder;
 
             final View rowView;
-            if (view == null) {
+            if (view == null || view.getTag() == null) {
                 rowView = inflater.inflate(getLayoutIdForType(event.type), viewGroup, false);
 
                 holder = CardViewHolder.createAttachedTo(rowView, event.type);
@@ -209,6 +209,8 @@ public class DefaultTimelineAdapter extends BaseAdapter implements TimelineAdapt
                     holder.credit.setVisibility(View.GONE);
                     // Resets the caption offset a recycled image row may have left.
                     containerLayoutParams.topMargin = 0;
+                    if (holder.sponsorLogo != null)
+                        holder.sponsorLogo.setVisibility(View.GONE);
                 }
                 setCardTopPadding(rowView, position, displayImage != null);
                 holder.setCardFields(card);
