@@ -587,6 +587,8 @@ public class VideoPlayerUiFragment extends SherlockFragment implements VideoPlay
                         // Update the marker.
                         marker.updateMarker(startPoint, endPoint);
                     }
+                } else if (markerEnd < playbackRange.getBegin()) {
+                    holder.removeMarker(marker);
                 }
             }
         }
