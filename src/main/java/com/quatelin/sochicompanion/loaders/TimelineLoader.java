@@ -45,7 +45,7 @@ public class TimelineLoader
     
     private String hostname;
     private Timeline timeline;
-    private DateTime lastModifiedTime;
+    private volatile DateTime lastModifiedTime;
 
     /**
      * Unbounded. Every poll result, success or failure, stays queued until the next load drains
