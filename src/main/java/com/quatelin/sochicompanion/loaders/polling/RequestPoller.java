@@ -5,6 +5,7 @@ import com.quatelin.sochicompanion.util.Ln;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import javax.annotation.Nonnull;
@@ -61,7 +62,11 @@ public class RequestPoller<T> {
 
     public RequestPoller(@Nonnull RepeatableRequest<T> request, @Nonnull Callback<T> callback, int initialDelaySecs, int intervalDelaySecs) {
         this.initialDelaySecs = initialDelaySecs;
-        this.scheduler = Executors.newSingleThreadScheduledExecutor();
+        // The single thread ends once no task is queued and starts again on the next schedule call.
+        ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1);
+        executor.setKeepAliveTime(1, TimeUnit.SECONDS);
+        executor.allowCoreThreadTimeOut(true);
+        this.scheduler = executor;
         this.request = request;
         this.callback = callback;
         this.intervalDelaySecs = intervalDelaySecs;
