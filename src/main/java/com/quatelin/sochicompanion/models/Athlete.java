@@ -28,7 +28,7 @@ public class Athlete extends Card {
     public List<Picture> pictures;
 
     /**
-     * Stays null when pictures is null, so galleryImagesFor then throws even after initialization.
+     * Null until initImagesPostDeserialization runs; an empty map when pictures is null.
      */
     @Nullable
     private Map<DeviceType, List<DeviceSpecificImage>> galleryImages = null; // Set in initImagesPostDeserialization
@@ -71,6 +71,8 @@ public class Athlete extends Card {
 
             // Assigned only after the loop, so this field never holds a half-built map.
             this.galleryImages = newGalleryImages;
+        } else {
+            this.galleryImages = new HashMap<DeviceType, List<DeviceSpecificImage>>();
         }
 
         if (videos != null) {
