@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import com.github.kevinsawicki.http.HttpRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.quatelin.sochicompanion.util.Ln;
 
 import javax.annotation.Nonnull;
@@ -39,9 +40,17 @@ public class PutAnswerTask<T> extends AsyncTask<Void, Void, Boolean> {
 		String body = null;
 		// Any status other than 200 leaves result null, and the failure is logged with a null
 		// body.
-		if (request.ok()) {
-			body = request.body();
-			result = gson.fromJson(body, cls);
+		try {
+			if (request.ok()) {
+				body = request.body();
+				result = gson.fromJson(body, cls);
+			}
+		} catch (HttpRequest.HttpRequestException e) {
+			Ln.w("Error in PutAnswerTask: %s", e);
+			return false;
+		} catch (JsonParseException e) {
+			Ln.w("Error in PutAnswerTask: %s, body: %s", e, body);
+			return false;
 		}
 		boolean didSave = false;
 		if (result != null) {
