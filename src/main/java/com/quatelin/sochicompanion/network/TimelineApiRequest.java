@@ -101,6 +101,9 @@ public class TimelineApiRequest {
 		final Type type = new TypeToken<List<Event>>() {
 		}.getType();
 		List<Event> events = GsonFactory.getGson().fromJson(body, type);
+		if (events == null) {
+			throw new JsonParseException("Empty response body");
+		}
 		// Set full image URLs (using the hostname) for all the images.
 		for (Event event : events) {
 			event.card.initImagesPostDeserialization(hostname);
