@@ -115,7 +115,7 @@ public class DefaultVideoPlayer implements VideoPlayer {
     private void startClipTimer() {
         // keep a single tick chain running
         clipTimeHandler.removeCallbacks(clipTimeRunnable);
-        clipTimeHandler.post(clipTimeRunnable);
+        clipTimeHandler.postDelayed(clipTimeRunnable, 1000);
     }
     
     private void pauseClipTimer() {
@@ -149,7 +149,8 @@ public class DefaultVideoPlayer implements VideoPlayer {
                     refreshTimeline();
                     break;
                 case PLAYING:
-                    Ln.d("@@@@@ Updating clip for transition to PLAYING. (On ad-break: " + playlist.getClipForTime(currentTime).isAdvert() + ")");
+                    Clip playingClip = playlist.getClipForTime(currentTime);
+                    Ln.d("@@@@@ Updating clip for transition to PLAYING. (On ad-break: " + (playingClip != null && playingClip.isAdvert()) + ")");
                     updateCurrentClip(currentTime);
                     eventNotifier.onPlay(currentTime);
                     startClipTimer();
@@ -263,6 +264,7 @@ public class DefaultVideoPlayer implements VideoPlayer {
         public void onAdBreakStart(AdBreak adBreak) {
             Ln.v("@@@@@ onAdBreakStart (tag:%s) at %d, duration %d", adBreak.getTag(), adBreak.getTime(), adBreak.getDuration());
             onAdBreak = true;
+            clipTimeInSeconds = 0;
             Clip newCurrentClip = playlist.getClipForTime((int) adBreak.getTime());
             updateCurrentClip(newCurrentClip);
             ui.onAdBreakStart(adBreak);
@@ -419,7 +421,7 @@ public class DefaultVideoPlayer implements VideoPlayer {
 
             String errMsg = s.toString();
 
-            Ln.e("::MediaPlayer.QOSEventListener#onOperationFailed()", errMsg);
+            Ln.e("::MediaPlayer.QOSEventListener#onOperationFailed() %s", errMsg);
         }
     };
 
@@ -827,7 +829,7 @@ public class DefaultVideoPlayer implements VideoPlayer {
 
     /**
      * Every switch to a non-advert clip restarts the tick chain and reports a video start. The
-     * count is not reset here; that happens on COMPLETE and at the end of an ad break.
+     * count is not reset here; that happens on COMPLETE and at the start and end of an ad break.
      */
     private void updateCurrentClip(Clip clip) {
         this.currentClip = clip;
@@ -987,6 +989,7 @@ public class DefaultVideoPlayer implements VideoPlayer {
     private void tearDown() {
 
         clearControlBarAndClockListeners();
+        pauseClipTimer();
 
         if (mediaPlayer != NullMediaPlayer.NO_OP) {
 
