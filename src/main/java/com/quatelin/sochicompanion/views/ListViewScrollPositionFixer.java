@@ -35,11 +35,17 @@ public class ListViewScrollPositionFixer implements AbsListView.OnScrollListener
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (delegatedListener != null) {
+			delegatedListener.onScrollStateChanged(view, scrollState);
+		}
 	}
 
 	@Override
 	public void onScroll(AbsListView listView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		// Nothing is restored until the list reports a first visible position above 0. Once that
+		if (delegatedListener != null) {
+			delegatedListener.onScroll(listView, firstVisibleItem, visibleItemCount, totalItemCount);
+		}
+		// Nothing is restored until the list holds the saved first visible position. Once that
 		// happens, the listener removes itself, so the restore runs at most once.
 		if (isReadyToRestore(listView)) {
 			withdrawFromListenerChainOf(listView);
@@ -58,7 +64,7 @@ public class ListViewScrollPositionFixer implements AbsListView.OnScrollListener
 	}
 
 	private boolean isReadyToRestore(AbsListView listView) {
-		return listView.getFirstVisiblePosition() > 0;
+		return oldScrollState == null || listView.getCount() > oldScrollState.firstVisibleItem;
 	}
 
 	private void restoreScrollPositionOf(@Nonnull AbsListView listView, ScrollState oldScrollState) {
