@@ -56,13 +56,15 @@ public class MediaPlayerFrame extends FrameLayout {
         float frameRatio = frameWidth / (float) frameHeight;
 
         // Unknown movie size becomes the frame size, so the frame is filled exactly. These values
-        // are kept for later passes.
-        if (movieWidth == 0 || movieHeight == 0) {
-            movieWidth = frameWidth;
-            movieHeight = frameHeight;
+        // are used for this pass only.
+        long mw = movieWidth;
+        long mh = movieHeight;
+        if (mw == 0 || mh == 0) {
+            mw = frameWidth;
+            mh = frameHeight;
         }
 
-        float ratioProduct = movieWidth / (float) movieHeight;
+        float ratioProduct = mw / (float) mh;
         int w;
         int h;
 
