@@ -44,6 +44,10 @@ public class BindableExtendedGridView extends GridView implements IBindableView 
 
 	public BindableExtendedGridView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		gridTemplate = getGridTemplate(context, attrs);
+		mHeadersAndItems = new HashMap<BindableExtendedGridViewItem, BindableExtendedGridViewItem>();
+		//Setto per generare l'evento longItemClick
+		setLongClickable(true);
 	}
 
 	public ICommand getClick() {
