@@ -171,7 +171,7 @@ public class PositionManager {
         if (type == VISIBILITY_SETTING.NORMAL) {
             // turn on the indicated pos
             View view = getPositionViewForPosition(pos);
-            view.setVisibility(View.VISIBLE);
+            if (view != null) view.setVisibility(View.VISIBLE);
         }
         else if (type == VISIBILITY_SETTING.EXCLUSIVE) {
             // turn on the indicated pos and turn off all other positions
