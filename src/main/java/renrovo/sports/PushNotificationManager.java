@@ -70,10 +70,12 @@ public class PushNotificationManager {
             } catch (InterruptedException e) {
                 mLogger.error("PushNotificationManager sendMessagesToPushNotificationServer Exception = " + e.toString());
                 // A failed send is logged and the remaining messages are still sent. The result is
-                // left unchanged, so it can still be true.
+                // set to false.
+                ret_value = false;
                 continue;
             } catch (ExecutionException e) {
                 mLogger.error("PushNotificationManager sendMessagesToPushNotificationServer Exception = " + e.toString());
+                ret_value = false;
                 continue;
             }
         }
@@ -215,6 +217,13 @@ public class PushNotificationManager {
 				catch (IOException e)
 				{
 					mLogger.error("PushNotificationManager PushNotificationServerPing Push notification server is unreachable");
+				}
+				finally
+				{
+					try {
+						sock.close();
+					} catch (IOException e) {
+					}
 				}
 			}
 			catch(Exception e) {
