@@ -297,7 +297,12 @@ public void setParentActivity(final Activity act){
 					res_id = mContext.getResources().getIdentifier(resource_to_use, "color", mContext.getPackageName());
 					
 					XmlResourceParser xpp = mContext.getResources().getXml(res_id);
-					object_to_return = ColorStateList.createFromXml(mContext.getResources(), xpp);
+					try {
+						object_to_return = ColorStateList.createFromXml(mContext.getResources(), xpp);
+					}
+					finally {
+						xpp.close();
+					}
 				}
 				else
 					object_to_return = null;
