@@ -69,12 +69,13 @@ public class Omniture3Tracker implements IAnalyticsTracker {
 	 * lenient reader accepts relaxed JSON.
 	 */
 	private void loadEventConfigParameters() {
+		InputStream is = null;
 		try {
 			
 			Gson gson = new GsonBuilder().create();
 			
 			// Opening file and making the file parsing to start
-			InputStream is = mSettingsManager.getParentApplication().getAssets().open(mEventConfigFileName);
+			is = mSettingsManager.getParentApplication().getAssets().open(mEventConfigFileName);
 			JsonReader reader = new JsonReader(new InputStreamReader(is, "UTF-8"));
 			reader.setLenient(true);
 			reader.beginObject();
@@ -102,6 +103,13 @@ public class Omniture3Tracker implements IAnalyticsTracker {
 			
 		} catch (Exception e) {
 			mSettingsManager.getLogger().warning("Omniture3Tracker loadEventConfigParameters parsing exception = "+e.getMessage());
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 	}	
 	
