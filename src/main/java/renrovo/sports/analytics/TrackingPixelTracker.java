@@ -84,6 +84,7 @@ public class TrackingPixelTracker implements IAnalyticsTracker {
 	    @Override
 	    protected Void doInBackground(String... params) {
 	    	String call_url = "";
+	    	HttpClient httpclient = null;
 	        try {
 	        	String url = params[0];
 	        	// The device type is read when the task runs, not when it was queued.
@@ -91,13 +92,17 @@ public class TrackingPixelTracker implements IAnalyticsTracker {
 	        	// For example, "p?ts=[TIMESTAMP]&d=[TYPE]" with tablet tag "tb" at 1234 ms becomes
 	        	// "p?ts=1234&d=tb". Every occurrence is replaced.
 	        	call_url = url.replace(TIMESTAMP, String.valueOf(System.currentTimeMillis())).replace(TYPE, type);
-	        	HttpClient httpclient = new DefaultHttpClient();
+	        	httpclient = new DefaultHttpClient();
 	        	HttpGet httpget = new HttpGet(call_url);
 	        	// Only the status line is logged. The response body is not read.
 	        	HttpResponse response = httpclient.execute(httpget);
 	        	mSettingsManager.getLogger().debug("TrackingPixelTracker getTrackingPixel response = "+response.getStatusLine().toString()+" for url = "+call_url);
             } catch (Exception e) {
             	mSettingsManager.getLogger().warning("TrackingPixelTracker getTrackingPixel exception = "+e.toString()+" for url = "+call_url);
+            } finally {
+            	if (httpclient != null) {
+            		httpclient.getConnectionManager().shutdown();
+            	}
             }
 	        return null;
 	    }
