@@ -4,6 +4,7 @@ import com.renrovo.tdmf.Category;
 import com.renrovo.tdmf.Image;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 public class CategoryWithImage extends Category implements Serializable, Comparable<CategoryWithImage> {
 	private static final long serialVersionUID = 465267298641284282L;
@@ -60,7 +61,7 @@ public class CategoryWithImage extends Category implements Serializable, Compara
 		sb.append("Category ");
 		sb.append("[ID = ").append(ID).append("]");
 		sb.append(" + [Description = ").append(Description).append("]");
-        sb.append(" + [Images = ").append(Images.toString()).append("]");						
+        sb.append(" + [Images = ").append(Arrays.toString(Images)).append("]");						
         return sb.toString();
 	}
 	
