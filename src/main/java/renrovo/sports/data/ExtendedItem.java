@@ -30,7 +30,7 @@ public class ExtendedItem extends Item {
 		} else {
 			setSelected(false);
 		}
-		setSelected(selected);
+		setSelected(Selected || selected);
 		// Fields are copied by reference, so States, Behaviors, Images and Extensions are shared
 		// with item.
 		ID = item.ID;
