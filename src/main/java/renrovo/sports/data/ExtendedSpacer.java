@@ -62,7 +62,7 @@ public class ExtendedSpacer implements Serializable {
 	@Override
 	public int hashCode() {
 	    final int prime = 31;
-	    int result = super.hashCode();
+	    int result = 1;
 	    result = prime * result + ((ID == null) ? 0 : ID.hashCode());
 		return result;
 	}
@@ -71,7 +71,7 @@ public class ExtendedSpacer implements Serializable {
 		if (this == obj) {
 			return true;
 		}
-		if (!super.equals(obj)) {
+		if (obj == null) {
 			return false;
 		}
 		if (getClass() != obj.getClass()) {
