@@ -34,6 +34,6 @@ public class LayoutParser implements IParser<Layout> {
 			return Layout.empty;
 		}
 		
-		return result;
+		return result != null ? result : Layout.empty;
 	}
 }
