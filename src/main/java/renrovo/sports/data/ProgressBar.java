@@ -13,12 +13,12 @@ public class ProgressBar implements Serializable {
 
 	@Override
 	public String toString() {
-		return "ProgressBar(Assigned=" + getAssigned() + ", Total=" + getTotal() + ")";
+		return "ProgressBar(Assigned=" + Assigned + ", Total=" + Total + ")";
 	}
 
 	/**
-	 * Assigned must hold a decimal integer, or NumberFormatException is thrown. toString calls
-	 * this too.
+	 * Assigned must hold a decimal integer, or NumberFormatException is thrown. toString reads
+	 * the raw field instead.
 	 */
 	public int getAssigned() {
 		return Integer.parseInt(Assigned);
