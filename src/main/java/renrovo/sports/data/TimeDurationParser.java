@@ -26,15 +26,15 @@ public class TimeDurationParser implements IParser<TimeDuration> {
 	private Gson gson;
 
 	/**
-	 * No DateTime adapter is registered here, so DateTime fields are not read through the ISO
+	 * Registers the ISO DateTime adapter, so DateTime fields are read through the ISO
 	 * serializer.
 	 */
 	public TimeDurationParser() {
-		gson = new Gson();
+		gson = new GsonBuilder().registerTypeAdapter(DateTime.class, dateSerializer).create();
 	}
 
 	/**
-	 * Only this constructor registers the ISO DateTime adapter.
+	 * This constructor also registers the ISO DateTime adapter.
 	 */
 	public TimeDurationParser(ILogger logger) {
 		this.gson = new GsonBuilder().registerTypeAdapter(DateTime.class, dateSerializer).create();
