@@ -24,14 +24,14 @@ public class VideoParser implements IParser<Video> {
 	private Gson gson;
 
 	/**
-	 * No DateTime adapter is registered here, unlike the logger constructor.
+	 * Registers the ISO DateTime adapter, like the logger constructor.
 	 */
 	public VideoParser() {
-		gson = new Gson();
+		gson = new GsonBuilder().registerTypeAdapter(DateTime.class, dateSerializer).create();
 	}
 
 	/**
-	 * Only this constructor registers the ISO DateTime adapter for StartTime and EndTime.
+	 * This constructor also registers the ISO DateTime adapter for StartTime and EndTime.
 	 */
 	public VideoParser(ILogger logger) {
 		this.gson = new GsonBuilder().registerTypeAdapter(DateTime.class, dateSerializer).create();
