@@ -188,7 +188,7 @@ public class BaseModel implements ILoggable, INotifyPropertyChanged {
                     PedanticLogger.w("BaseModel", "BaseModel onError = " + PedanticLogger.getUsedMemory());
 
                     subscriptionOnError(exc);
-                    mSubject.onError(null);
+                    mSubject.onError(exc);
                 }
 
                 @Override
