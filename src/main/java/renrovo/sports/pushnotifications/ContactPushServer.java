@@ -33,12 +33,13 @@ public class ContactPushServer extends  AsyncTask<String, Integer, HttpResponse>
     protected HttpResponse doInBackground(String... params)
     {
     	HttpResponse httpResponse = null;
+    	DefaultHttpClient httpclient = null;
 
     	try
     	{
     		// Only the first argument is sent, as the request body.
     		String json = params[0];
-	        DefaultHttpClient httpclient = new DefaultHttpClient();
+	        httpclient = new DefaultHttpClient();
 	        
 	        HttpParams httpParameters = httpclient.getParams();
 	        // The same configured millisecond value bounds both connecting and each socket read.
@@ -53,12 +54,19 @@ public class ContactPushServer extends  AsyncTask<String, Integer, HttpResponse>
 	        
 	        httpost.setEntity(value);
 	        httpResponse = httpclient.execute(httpost);
+	        if (httpResponse.getEntity() != null)
+	            httpResponse.getEntity().consumeContent();
     	}
     	catch(Exception ex)
     	{
             // Any failure, including a missing argument or a timeout, is logged and the task
             // returns a null response.
             mLogger.error("ContactPushServer -> Exception "+ex.toString());
+    	}
+    	finally
+    	{
+    		if (httpclient != null)
+    			httpclient.getConnectionManager().shutdown();
     	}
 
     	return httpResponse;
