@@ -51,8 +51,8 @@ public class SaveForLaterSQLiteHelper extends SQLiteOpenHelper {
   }
 
   /**
-   * A failure here is only logged. The helper then still records the version, so onCreate is not
-   * run again and the table stays missing.
+   * A failure here is logged and rethrown, so the version is not recorded and onCreate runs again
+   * on the next open.
    */
   @Override
   public void onCreate(SQLiteDatabase db) {
@@ -64,6 +64,7 @@ public class SaveForLaterSQLiteHelper extends SQLiteOpenHelper {
       }
       catch (Exception e) {     	
           mLogger.error("SaveForLaterSQLiteHelper onCreate exception = " + e.getMessage()); 
+          throw new RuntimeException(e);
       }
   }
 
