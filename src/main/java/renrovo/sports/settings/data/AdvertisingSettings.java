@@ -89,6 +89,9 @@ public class AdvertisingSettings {
 			{
 				// IDs pair with types by position: for types "Emediate,DFP" and IDs "1, 2",
 				// Emediate gets "1" and DFP gets "2".
+				if (i >= values.length) {
+					break;
+				}
 				entry.setValue(values[i].trim());
 
 				i++;
