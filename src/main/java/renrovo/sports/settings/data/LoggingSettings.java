@@ -143,6 +143,9 @@ public class LoggingSettings  {
 			{
 				// For types "Flurry,GoogleAnalytics" and keys "a, b", Flurry gets "a" and
 				// GoogleAnalytics gets "b".
+				if (i >= values.length) {
+					break;
+				}
 				entry.setValue(values[i].trim());
 
 				i++;
