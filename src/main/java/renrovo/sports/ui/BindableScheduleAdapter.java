@@ -272,10 +272,10 @@ public class BindableScheduleAdapter extends ScheduleAdapter implements View.OnC
                 // string without an offset is read in the default time zone, which shifts the
                 // value.
                 columnWidth = new DateTime(getColumnHeaderValueWidth());
-                // Integer division drops a partial last column, so 09:30 to 11:00 with a one-hour
-                // width gives 1 column. A zero width throws, and the catch clears the column
-                // headers.
-                long numberOfColumns = (maxTime.getMillis() - minTime.getMillis()) / columnWidth.getMillis();
+                // One column more than the whole widths in the span, so the latest end still has a
+                // column: 09:30 to 11:00 with a one-hour width gives 2 columns. A zero width
+                // throws, and the catch clears the column headers.
+                long numberOfColumns = (maxTime.getMillis() - minTime.getMillis()) / columnWidth.getMillis() + 1;
                 getLogger().debug("BindableScheduleAdapter fillOutColumns numberOfColumns = " + numberOfColumns);
 
                 for (int index = 0; index < numberOfColumns; index++) {
@@ -446,7 +446,9 @@ public class BindableScheduleAdapter extends ScheduleAdapter implements View.OnC
                     currentView = new BindableListItemView(mContext, viewBinder, this.getItemTemplate(), source);
                     mItemViews.put(coord, currentView);
                 }
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                getLogger().error("BindableScheduleAdapter.getView() exception = " + e.getMessage());
+            }
 
             if (currentView == null) {
                 getLogger().warning("BindableScheduleAdapter.getView() returns null");
@@ -474,10 +476,10 @@ public class BindableScheduleAdapter extends ScheduleAdapter implements View.OnC
         if (mRowHeaderViews != null && mRowHeaderViews.size() != 0) {
             for (int i = 0; i < mRowHeaderViews.size(); i++) {
                 // updating only views that have already been instantiated
-                BindableListItemView bv = mRowHeaderViews.get(i);
+                BindableListItemView bv = mRowHeaderViews.valueAt(i);
 
                 if (bv != null) {
-                    bv.bindTo(getRowHeader(i));
+                    bv.bindTo(getRowHeader(mRowHeaderViews.keyAt(i)));
                 }
             }
         }
@@ -488,10 +490,10 @@ public class BindableScheduleAdapter extends ScheduleAdapter implements View.OnC
         if (mColumnHeaderViews != null && mColumnHeaderViews.size() != 0) {
             for (int i = 0; i < mColumnHeaderViews.size(); i++) {
                 // updating only views that have already been instantiated
-                BindableListItemView bv = mColumnHeaderViews.get(i);
+                BindableListItemView bv = mColumnHeaderViews.valueAt(i);
 
                 if (bv != null) {
-                    bv.bindTo(getColumnHeader(i));
+                    bv.bindTo(getColumnHeader(mColumnHeaderViews.keyAt(i)));
                 }
             }
         }
