@@ -142,6 +142,10 @@ public class NavDetailsVideoViewModel extends BaseViewModel implements IHasPullT
                                         msg.what = 201;
                                         msg.obj = ei.Extensions.get("Advertising");
                                         mSettingsManager.getAdvertisingHandler().sendMessage(msg);
+                                    } else {
+                                        Message msg = Message.obtain();
+                                        msg.what = 202;
+                                        mSettingsManager.getAdvertisingHandler().sendMessage(msg);
                                     }
                                 } else {
                                     Message msg = Message.obtain();
@@ -299,9 +303,9 @@ public class NavDetailsVideoViewModel extends BaseViewModel implements IHasPullT
     public ExtendedItem getCurrentNavigationItem() {
         if (getNavigationModel() != null) {
             for (ExtendedItem item : mNavigationVideoModel.getContent()) {
-                // Assumes every item has at least one state. A null or empty States array throws
-                // here, while setNavigationItems treats it as "not current".
-                if ("isCurrent".equals(item.States[0])) {
+                // An item with a null or empty States array counts as "not current", as in
+                // setNavigationItems.
+                if (item.States != null && item.States.length > 0 && "isCurrent".equals(item.States[0])) {
                     return item;
                 }
             }
