@@ -392,7 +392,8 @@ public class NavigationDrawerViewModel extends BaseViewModel implements INavigat
 					}
 					else if (item instanceof String && !((String)item).isEmpty()) {
 						final int position = getPositionForBehaviour((String)item);
-						selectItemInMenu(position);
+						if (position != -1)
+							selectItemInMenu(position);
 					}
 					else if (item instanceof Integer && (Integer)item >= 0) {
 						if (mItemsVisibleInMenu != null && mItemsVisibleInMenu.size() > 0) {
