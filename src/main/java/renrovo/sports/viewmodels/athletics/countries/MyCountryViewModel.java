@@ -377,7 +377,7 @@ public class MyCountryViewModel extends BaseViewModel implements
 	public ExtendedItem getCurrentNavigationItem() {
 		if (getNavigationModel() != null) {
 			for (ExtendedItem i : mNavigationModel.getContent()) {
-				if("isCurrent".equals(i.States[0])) {
+				if(i.States != null && i.States.length > 0 && "isCurrent".equals(i.States[0])) {
 					return i;
 				}
 			}
@@ -446,7 +446,7 @@ public class MyCountryViewModel extends BaseViewModel implements
 	public ExtendedItem getCurrentPageItem() {
 		if (getPageModel() != null) {
 			for (ExtendedItem i : mPageModel.getContent()) {
-				if("isCurrent".equals(i.States[0])) {
+				if(i.States != null && i.States.length > 0 && "isCurrent".equals(i.States[0])) {
 					return i;
 				}
 			}
