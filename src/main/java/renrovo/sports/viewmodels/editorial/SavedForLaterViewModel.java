@@ -56,14 +56,16 @@ public class SavedForLaterViewModel extends BaseViewModel implements IHasPullToR
     //    region "Title"
     @Override
     public void setTitle(String title) {
-        // Only the tablet path writes the local field and raises "Title". getTitle always returns
-        // that field, which starts as "".
+        // Both paths write the local field; only the tablet path raises "Title" here. getTitle always
+        // returns that field, which starts as "".
         if (mSettingsManager.getSettings().isTablet()){
             this.title = title;
             raisePropertyChanged("Title");
         }
-        else
+        else {
+            this.title = title;
             super.setTitle(title);
+        }
     }
 
     @Override
