@@ -59,7 +59,7 @@ public class BaseViewModel extends ViewModel implements
 	
 	private BaseModel baseVisibilityModel;
 	/**
-	 * Starts as LOADING, so getErrorVisible returns false until the first message arrives.
+	 * Starts as LOADING, so getErrorVisible returns false until the first message or error arrives.
 	 */
 	private ExtendedTDMFMessage.STATE mLastState = ExtendedTDMFMessage.STATE.LOADING;
 	private SettingsManager mSettingsManager;
@@ -329,8 +329,9 @@ public class BaseViewModel extends ViewModel implements
 						getLogger().warning(
 								"BaseViewModel mTdmfSubscription onError exc = "
 										+ e.getMessage());
-						// onError does not change mLastState. If the state was still LOADING,
-						// getErrorVisible keeps returning false.
+						// onError moves mLastState to ERROR so getErrorVisible and Loading leave
+						// the LOADING state.
+						setLastState(ExtendedTDMFMessage.STATE.ERROR);
 						getTDMFResponseHandler().onTDMFError();
 					}
 
