@@ -352,7 +352,8 @@ public class DoubleNavContentAdvViewModel extends BaseViewModel {
 	public ExtendedItem getCurrentNavigationItem() {
 		if (getNavigationModel() != null) {
 			for (ExtendedItem i : mNavigationModel.getContent()) {
-				if ("isCurrent".equals(i.States[0])) {
+				if (i.States != null && i.States.length > 0
+						&& "isCurrent".equals(i.States[0])) {
 					return i;
 				}
 			}
@@ -439,7 +440,8 @@ public class DoubleNavContentAdvViewModel extends BaseViewModel {
 	public ExtendedItem getCurrentPageItem() {
 		if (getPageModel() != null) {
 			for (ExtendedItem i : mPageModel.getContent()) {
-				if ("isCurrent".equals(i.States[0])) {
+				if (i.States != null && i.States.length > 0
+						&& "isCurrent".equals(i.States[0])) {
 					return i;
 				}
 			}
