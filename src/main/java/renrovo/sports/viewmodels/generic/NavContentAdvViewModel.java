@@ -303,11 +303,11 @@ public class NavContentAdvViewModel extends BaseViewModel
 
 	public ExtendedItem getCurrentNavigationItem ()
 	{
-		if (getNavigationModel() != null)
+		if (getNavigationModel() != null && getNavigationModel().isContentAvailable ())
 		{
     		for (ExtendedItem i : mNavigationModel.getContent ())
     		{
-    			if ("isCurrent".equals (i.States[0]))
+    			if (i.States != null && i.States.length > 0 && "isCurrent".equals (i.States[0]))
     			{
     				return i;
     			}
