@@ -289,9 +289,9 @@ public class AthletesByCountryDetailViewModel extends BaseViewModel implements I
      * Returns the first navigation item whose first state is "isCurrent", or null if none matches.
      */
     public ExtendedItem getCurrentNavigationItem() {
-        if (getNavigationModel() != null) {
+        if (getNavigationModel() != null && getNavigationModel().isContentAvailable()) {
             for (ExtendedItem it : mNavigationModel.getContent()) {
-                String state = it.States[0];
+                String state = it.States != null && it.States.length > 0 ? it.States[0] : "";
                 if ("isCurrent".equals(state))
                     return it;
             }
@@ -429,6 +429,8 @@ public class AthletesByCountryDetailViewModel extends BaseViewModel implements I
      */
     protected void setOthersItems() {
         if (mOthersItemsModel != null && mOthersItemsModel.isContentAvailable()) {
+            extendedItemNext = null;
+            extendedItemPrev = null;
             for (ExtendedItem i : mOthersItemsModel.getContent()) {
                 String itemState = "";
                 try {
@@ -437,8 +439,8 @@ public class AthletesByCountryDetailViewModel extends BaseViewModel implements I
                 }
                 if ("isNext".equals(itemState)) {
                     getLogger().info(String.format("%s  setOthersItems setting selected item = %s", getClass().getSimpleName(), i.Title));
-                    // Neither field is ever reset. A later message without an "isNext" or "isPrev"
-                    // item keeps the earlier target.
+                    // Both fields are reset first. A later message without an "isNext" or "isPrev"
+                    // item clears that target.
                     extendedItemNext = i;
                 } else if ("isPrev".equals(itemState)) {
                     getLogger().info(String.format("%s  setOthersItems setting selected item = %s", getClass().getSimpleName(), i.Title));
@@ -458,11 +460,11 @@ public class AthletesByCountryDetailViewModel extends BaseViewModel implements I
     }
 
     public String getButtonPrevTitle(){
-        return extendedItemPrev.Title;
+        return extendedItemPrev != null ? extendedItemPrev.Title : "";
     }
 
     public String getButtonNextTitle(){
-        return extendedItemNext.Title;
+        return extendedItemNext != null ? extendedItemNext.Title : "";
     }
 
     public boolean getButtonPrevAvailable(){
