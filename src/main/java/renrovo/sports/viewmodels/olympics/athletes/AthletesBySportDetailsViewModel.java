@@ -273,9 +273,9 @@ public class AthletesBySportDetailsViewModel extends BaseViewModel implements IH
 	 * model is gone.
 	 */
 	public ExtendedItem getCurrentNavigationItem() {
-		if(this.getNavigationModel()!=null){
+		if(this.getNavigationModel()!=null && mNavigationModel.isContentAvailable()){
 			for (ExtendedItem i : mNavigationModel.getContent()) {
-				if ("isCurrent".equals(i.States[0])) {
+				if (i.States != null && i.States.length > 0 && "isCurrent".equals(i.States[0])) {
 					return i;
 				}
 			}
