@@ -91,4 +91,10 @@ public class SplashActivity extends Activity {
 		
 		SportsApplication.getApplication().getSettingsManager().setShareActionProvider(null);
 	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }
