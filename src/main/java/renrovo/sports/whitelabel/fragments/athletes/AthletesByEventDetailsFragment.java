@@ -26,10 +26,10 @@ import java.util.HashMap;
 public class AthletesByEventDetailsFragment extends BaseFragment implements ISearchFragment {
 
 	/**
-	 * This field is static, so all instances share it, and it refers to the field from the most
+	 * This field belongs to each instance and refers to the field from this instance's most
 	 * recent onCreateView.
 	 */
-	private static EditText searchField;
+	private EditText searchField;
 	
 	public AthletesByEventDetailsFragment() {
 		super();
