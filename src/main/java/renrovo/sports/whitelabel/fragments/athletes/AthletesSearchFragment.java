@@ -27,10 +27,10 @@ import renrovo.sports.whitelabel.fragments.generic.BaseFragment;
  */
 public class AthletesSearchFragment extends BaseFragment implements IHasSelectionFragment, ISearchFragment {
 	/**
-	 * Static, so every instance shares it; the listeners and closeKeyboard use whichever field the
-	 * latest onCreateView stored.
+	 * Per instance; the listeners and closeKeyboard use the field that this instance's
+	 * onCreateView stored.
 	 */
-	private static EditText searchField; 
+	private EditText searchField; 
 	
 	public AthletesSearchFragment() {
 		mViewBinder = SportsApplication.getApplication().getSettingsManager().getViewBinder();
