@@ -49,6 +49,8 @@ public class FlashQuoteFragment extends SherlockFragment implements IHasSelectio
     	
     	// mBehavior and mUrl are read here, so setBehavior and setUrl must be called before the
     	// view is created. Each onCreateView builds a new view model.
+    	if (mViewModel != null)
+    		mViewModel.dispose();
     	mViewModel = new FlashQuotesViewModel(SportsApplication.getApplication().getSettingsManager(),
     										  mBehavior,mUrl, getActivity(), R.id.list1);
     	
