@@ -94,9 +94,7 @@ public class PhotoGalleryFragment extends SherlockFragment implements INavigatio
 	{
 		SportsApplication.getApplication().getSettingsManager().getLogger().info(getClass().getSimpleName() + " onPause");
 		
-		// Bindings are cleared before the chrome is restored and before the superclass call.
-		mViewBinder.clearBindingForViewAndChildren(mView);
-		
+		// The chrome is restored before the superclass call; onResume hides it again.
 		mSettingsManager.getVisibilityManager().showLeftMenu();
 		mSettingsManager.getVisibilityManager().showActionBar();
         mSettingsManager.getVisibilityManager().showAds();
@@ -107,6 +105,29 @@ public class PhotoGalleryFragment extends SherlockFragment implements INavigatio
 		
 	    super.onPause();
 	}	
+	
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+		
+		mSettingsManager.getVisibilityManager().hideLeftMenu();
+		mSettingsManager.getVisibilityManager().hideActionBar();
+		mSettingsManager.getVisibilityManager().hideAds();
+		mSettingsManager.getVisibilityManager().hideRightFrame();
+		
+		if ( mSettingsManager.getSettings().isTablet() )
+			mSettingsManager.getVisibilityManager().setLayoutContentBackground(R.color.Black);
+	}
+	
+	@Override
+	public void onDestroyView()
+	{
+		// Bindings are cleared when the view is torn down.
+		mViewBinder.clearBindingForViewAndChildren(mView);
+		
+		super.onDestroyView();
+	}
 	
 	@Override
 	public void onDestroy() 
