@@ -22,7 +22,7 @@ import java.util.HashMap;
 
 /**
  * Stands alone rather than extending BaseFragment. Its view model is built in onCreateView and its
- * bindings are cleared on pause.
+ * bindings are cleared when its view is destroyed.
  */
 public class EventListFragment extends SherlockFragment implements INavigationFragment, IBehaviorFragment {
 	
@@ -45,7 +45,9 @@ public class EventListFragment extends SherlockFragment implements INavigationFr
 		mSettingsManager.getParentActivity().setRequestedOrientation(SportsApplication.getAppOrientation());
 		
 		// A new view model is built on every onCreateView with the current mUrl and mBehavior.
-		// Only the one held at onDestroy gets disposed.
+		// Any previous one is disposed first; the one held at onDestroy is disposed there.
+		if (mViewModel != null)
+			mViewModel.dispose();
 		mViewModel = new EventListViewModel(mSettingsManager,mBehavior,mUrl, getActivity(), R.id.list1);
 		mView = mViewBinder.inflate(getActivity(), mViewModel, R.layout.renrovo_fragment_schedule_byevent, null);
 		mViewModel.setView(mView);
@@ -69,11 +71,11 @@ public class EventListFragment extends SherlockFragment implements INavigationFr
 	}
 			
 	@Override
-	public void onPause() {
-		// Cleared on pause, not when the view is destroyed, so bindings are gone while the
+	public void onDestroyView() {
+		// Cleared when the view is destroyed, not on pause, so bindings stay live while the
 		// fragment is paused but still shown.
 		this.mViewBinder.clearBindingForViewAndChildren(mView);
-		super.onPause();
+		super.onDestroyView();
 	}
 	
 	@Override
