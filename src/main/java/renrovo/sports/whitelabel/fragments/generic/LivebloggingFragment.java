@@ -95,7 +95,9 @@ public class LivebloggingFragment extends BaseFragment implements IWebViewFragme
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {		
 				if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack()) {
-				    mWebView.goBack();
+				    if (event.getAction() == KeyEvent.ACTION_UP) {
+				        mWebView.goBack();
+				    }
 				    return true;
 				}
 				return false;
