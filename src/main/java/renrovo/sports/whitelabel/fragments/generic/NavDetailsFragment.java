@@ -89,7 +89,8 @@ import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
 		        // Back steps through the WebView history while there is any. Returning false lets
 		        // the host handle Back at the first page.
 		        if(keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
-		        	mWebView.goBack();
+		        	if (event.getAction() == KeyEvent.ACTION_UP)
+		        		mWebView.goBack();
 		            return true;
 		        }
 		        return false;
