@@ -90,7 +90,7 @@ import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
 		    public boolean onKey(View v, int keyCode, KeyEvent event) {
 		        // Consumes Back only while the WebView has history to go back to. Otherwise Back
 		        // falls through to the host.
-		        if(keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
+		        if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && mWebView.canGoBack()) {
 		        	mWebView.goBack();
 		            return true;
 		        }
@@ -109,10 +109,16 @@ import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
 		super.onDestroy();
 
 		// Clears the selection in the selection fragment, if one exists, when this detail goes
-		// away. The WebView page is left as it is.
+		// away. The WebView page is blanked and the WebView is destroyed.
 		IHasSelectionFragment selectionFragment = SportsApplication.getApplication().getSettingsManager().getFragmentFactory().getSelectionReferenceFragment();
 		if (selectionFragment != null)
 			selectionFragment.deselectAll();
+		if (mWebView != null) {
+			mWebView.stopLoading();
+			mWebView.loadUrl("about:blank");
+			mWebView.onPause();
+			mWebView.destroy();
+		}
 	}
 	
 	@Override
