@@ -46,6 +46,8 @@ public class ScheduleLiveFragment extends SherlockFragment implements IHasSelect
     	mPullToRefreshAttacher = SportsApplication.getApplication().getSettingsManager().getPullToRefreshAttacher();
     	// The view model is rebuilt on every onCreateView. setBehavior and setUrl must therefore
     	// be called before the view is created, or null is passed.
+    	if (mViewModel != null)
+    		mViewModel.dispose();
     	mViewModel = new ScheduleByDayViewModel(SportsApplication.getApplication().getSettingsManager(), mBehavior, mUrl, getActivity(), R.id.listview_byday);
     	mView = mViewBinder.inflate(getActivity(), mViewModel, R.layout.renrovo_fragment_schedule_byday, null);
     	mViewModel.setView(mView);
