@@ -113,6 +113,11 @@ public class ErrorHandler extends Handler
 	 */
 	private void showNoConnectionDialog(Object msg, int msgint, boolean forceCancelable, boolean hasToQuit)
 	{
+		if (this.mainActivity.get() == null)
+		{
+			return;
+		}
+
 		// Requires the activity to be a FragmentActivity, otherwise the cast throws.
 		FragmentTransaction ft =  ((FragmentActivity) this.mainActivity.get()).getSupportFragmentManager().beginTransaction();
 		Fragment prev = ((FragmentActivity) this.mainActivity.get()).getSupportFragmentManager().findFragmentByTag("dialog");
@@ -151,9 +156,8 @@ public class ErrorHandler extends Handler
 			
 			mSettingsManager.getLogger().error("ErrorHandler showNoConnectionDialog Exception making NEW No Connection Dialog = " + e.toString());
 			
-			// Any failure while building or showing the dialog ends the whole process with status
-			// -1.
-			System.exit(-1);
+			// Any failure while building or showing the dialog skips the dialog.
+			noConnectionDialog = null;
 		}
 	}
 
@@ -195,6 +199,11 @@ public class ErrorHandler extends Handler
 	{
 		
 		Activity act = mainActivity.get();
+		
+		if (act == null)
+		{
+			return;
+		}
 		
 		AlertDialog alertDialog = new AlertDialog.Builder(act).create();
 		
