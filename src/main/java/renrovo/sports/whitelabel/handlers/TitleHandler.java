@@ -27,6 +27,10 @@ public class TitleHandler extends Handler
 	{
 		Bundle b = msg.getData();
 		// Expects a "title" string in the message data; a missing key sets a null title.
-		this.mainActivity.get().setTitle(b.getString("title"));
+		Activity act = this.mainActivity.get();
+		if (act != null)
+		{
+			act.setTitle(b.getString("title"));
+		}
 	}
 }
