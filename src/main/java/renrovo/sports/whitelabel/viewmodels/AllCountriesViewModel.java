@@ -103,7 +103,9 @@ public class AllCountriesViewModel extends ContentAdvViewModel implements IHasPu
 	
 	public boolean canOpenCountry()
 	{
-		return SavedSettingsManager.INSTANCE.readMyCountry() != null;
+		String myCountry = SavedSettingsManager.INSTANCE.readMyCountry();
+
+		return myCountry != null && getItemByID(myCountry) != null;
 	}
 	
 	public void doOpenCountry()
