@@ -146,8 +146,9 @@ public class OlympicsHomeViewModel extends BaseViewModel implements IHasPullToRe
     @Override
     public void dispose()
     {
-        // Disposed models are set to null. Of the methods below, only getContentItems and the
-        // All...LinkTitle getters check for that. The others throw if called after dispose.
+        // Disposed models are set to null. Of the methods below, only getContentItems,
+        // afterLoadingShare and the All...LinkTitle getters check for that. The others throw if
+        // called after dispose.
         super.dispose();
 
         // dispose models
@@ -209,6 +210,30 @@ public class OlympicsHomeViewModel extends BaseViewModel implements IHasPullToRe
         {
         	mTrackingItemsModel.dispose();
         	mTrackingItemsModel = null;
+        }
+
+        if (mCountdownModel != null)
+        {
+        	mCountdownModel.dispose();
+        	mCountdownModel = null;
+        }
+
+        if (mVancouverMedalsModel != null)
+        {
+        	mVancouverMedalsModel.dispose();
+        	mVancouverMedalsModel = null;
+        }
+
+        if (mViewAllModel != null)
+        {
+        	mViewAllModel.dispose();
+        	mViewAllModel = null;
+        }
+
+        if (mShareModel != null)
+        {
+        	mShareModel.dispose();
+        	mShareModel = null;
         }
     }
 
@@ -901,6 +926,7 @@ public class OlympicsHomeViewModel extends BaseViewModel implements IHasPullToRe
 	{
 		try
 		{
+			mSponsorItem = null;
 			if (mAdvertisingModel.isContentAvailable())
 			{
 				getLogger().debug("OlympicsHomeViewModel afterLoadingAdvertisingContentItems");
