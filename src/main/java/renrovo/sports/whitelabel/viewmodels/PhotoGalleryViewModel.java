@@ -88,12 +88,14 @@ public class PhotoGalleryViewModel extends BaseViewModel {
 					final TextView subtitle = (TextView) getView().findViewById(R.id.renrovo_photo_subtitle);
 					final TextView number = (TextView) getView().findViewById(R.id.renrovo_photo_number);
 					final List<String> photoUrls = new ArrayList<String>();
+					final List<ExtendedItem> photoItems = new ArrayList<ExtendedItem>();
 
 					// Items with no image for the tag are skipped, so photoUrls can be shorter
 					// than mItems.
-					for(Item i : mItems) {
+					for(ExtendedItem i : mItems) {
 						if(findHighestDensityImageUrl(i, mPhotoTag) != null) {
 							photoUrls.add(findHighestDensityImageUrl(i, mPhotoTag));
+							photoItems.add(i);
 						}
 					}
 
@@ -113,8 +115,8 @@ public class PhotoGalleryViewModel extends BaseViewModel {
 								// Any failure while updating the captions is swallowed, and the
 								// previous text stays.
 								try {
-									title.setText(mItems.get(currentPosition).Title);
-									subtitle.setText(mItems.get(currentPosition).Subtitle);
+									title.setText(photoItems.get(currentPosition).Title);
+									subtitle.setText(photoItems.get(currentPosition).Subtitle);
 									// Positions are zero-based, so the first of five photos shows
 									// "1/5".
 									String text = Integer.valueOf(currentPosition+1)+"/"+photoUrls.size();
