@@ -259,6 +259,7 @@ public class SplashWithInterstitialsActivity extends Activity implements IOlympi
 		protected Void doInBackground(String... params)
 		{
 			String call_url = "";
+			HttpClient httpclient = null;
 			try
 			{
 				String url = params[0];
@@ -268,7 +269,7 @@ public class SplashWithInterstitialsActivity extends Activity implements IOlympi
 				// "%5bTIMESTAMP%5d" becomes the current milliseconds.
 				call_url = url.replace(TIMESTAMP, String.valueOf(System.currentTimeMillis())).replace(TYPE, deviceType);
 				mSettingsManager.getLogger().info("SplashWithInterstitialsActivity getTrackingPixel url = " + call_url);
-				HttpClient httpclient = new DefaultHttpClient();
+				httpclient = new DefaultHttpClient();
 				HttpGet httpget = new HttpGet(call_url);
 				HttpResponse response = httpclient.execute(httpget);
 				mSettingsManager.getLogger().debug("SplashWithInterstitialsActivity getTrackingPixel response = " + response.getStatusLine().toString() + " for url = " + call_url);
@@ -277,6 +278,13 @@ public class SplashWithInterstitialsActivity extends Activity implements IOlympi
 			catch (Exception e)
 			{
 				mSettingsManager.getLogger().warning("SplashWithInterstitialsActivity getTrackingPixel exception = " + e.toString() + " for url = " + call_url);
+			}
+			finally
+			{
+				if (httpclient != null)
+				{
+					httpclient.getConnectionManager().shutdown();
+				}
 			}
 			return null;
 		}		
