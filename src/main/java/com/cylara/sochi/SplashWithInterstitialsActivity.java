@@ -93,6 +93,16 @@ public class SplashWithInterstitialsActivity extends Activity implements IOlympi
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		if (handler != null)
+		{
+			handler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void receiveTDMFMessage(TDMFMessage msg)
 	{
 		// Only items with the "isPrimeTime" behavior are passed on. A missing item list counts as
