@@ -510,7 +510,9 @@ public class BindableScheduleAdapter extends ScheduleAdapter implements View.OnC
                     currentView = new BindableListItemView(mContext, viewBinder, this.getRowHeaderTemplate(), source);
                     mRowHeaderViews.put(row, currentView);
                 }
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                getLogger().error("BindableScheduleAdapter.getRowHeaderView() exception = " + e.getMessage());
+            }
 
             if (currentView == null) {
                 getLogger().warning("BindableScheduleAdapter.getRowHeaderView() returns null");
@@ -529,7 +531,9 @@ public class BindableScheduleAdapter extends ScheduleAdapter implements View.OnC
                     currentView = new BindableListItemView(mContext, viewBinder, this.getColumnHeaderTemplate(), source);
                     mColumnHeaderViews.put(col, currentView);
                 }
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                getLogger().error("BindableScheduleAdapter.getColumnHeaderView() exception = " + e.getMessage());
+            }
 
             if (currentView == null) {
                 getLogger().warning("BindableScheduleAdapter.getColumnHeaderView() returns null");
