@@ -15,6 +15,7 @@ import java.util.Properties;
 
 import android.app.Application;
 
+import renrovo.sports.settings.data.AdvertisingSettings;
 import renrovo.sports.settings.data.ConnectionSettings;
 import renrovo.sports.settings.data.GeneralSettings;
 
@@ -43,5 +44,16 @@ public class SettingsProviderTest {
 		ConnectionSettings connection = provider.pull(ConnectionSettings.class);
 		assertEquals(300, connection.FeedCacheTimeoutInSeconds);
 		assertEquals(10, connection.TDMFRetrieverConnectionTimeoutInSeconds);
+	}
+
+	@Test
+	public void aServiceTypeWithoutAnIdGetsAnEmptyOne() {
+		Properties props = new Properties();
+		props.setProperty("sports.AdvertisingSettings.AdvertisingServiceTypes", "Emediate,DFP");
+		props.setProperty("sports.AdvertisingSettings.AdvertisingServiceIDs", "5678,");
+		AdvertisingSettings ads = SettingsProvider.loadFromProperties(RuntimeEnvironment.getApplication(), props).pull(AdvertisingSettings.class);
+
+		assertEquals("5678", ads.getAdvertisingServiceID("Emediate"));
+		assertEquals("", ads.getAdvertisingServiceID("DFP"));
 	}
 }
