@@ -205,6 +205,17 @@ public class ScheduleScreensTest {
 		assertEquals("Team Event: Pairs Free Skating", lastCalendarIntent().getStringExtra("description"));
 	}
 
+	/**
+	 * Pairs Free Skating ends at 7:45 PM, the latest of the day.
+	 */
+	@Test
+	public void tabletGridHasAColumnWhereTheLatestItemEnds() throws Exception {
+		open(true, "Schedule by Day");
+		mApp.tap("Sun 9 Feb");
+		BindableScheduleView grid = grid();
+		assertEquals(gridChild(grid, "7:00 PM").getRight(), gridChild(grid, "Team Event: Pairs Free Skating").getRight());
+	}
+
 	@Test
 	public void tabletChannelsSwitchChannelAndDayInListAndGrid() throws Exception {
 		open(true, "TV Listings");
