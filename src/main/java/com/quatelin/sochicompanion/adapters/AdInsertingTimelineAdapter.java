@@ -172,7 +172,7 @@ public class AdInsertingTimelineAdapter implements TimelineAdapter, WrapperListA
     private View getAdView(int position, View convertView, ViewGroup parent) {
         final View adContainerView;
         final View ad;
-        if (convertView == null) {
+        if (convertView == null || convertView.getTag() == null) {
             adContainerView = inflater.inflate(R.layout.row_adunit, parent, false);
             ad = adProvider.createAdView(activity, "stream", AdType.MEDIUM_RECT);
             ((ViewGroup)adContainerView).addView(ad);
