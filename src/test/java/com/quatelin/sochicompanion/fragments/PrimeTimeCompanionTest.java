@@ -95,6 +95,18 @@ public class PrimeTimeCompanionTest {
 	}
 
 	/**
+	 * A settings file without the ad spacing leaves the timeline showing the server's cards.
+	 */
+	@Test
+	public void settingsWithoutTheAdSpacingLeaveTheTimelineShowing() throws Exception {
+		File feeds = copyOfFeeds();
+		Files.write(new File(feeds, "companion/settings.json").toPath(), "{\"polling_frequency\": 10}".getBytes("UTF-8"));
+		mApp = StartedApp.start(false, 0, null, true, feeds);
+
+		assertTrue(mApp.texts().toString(), mApp.texts().contains("Twelve new events make their debut at these Games."));
+	}
+
+	/**
 	 * Outside the prime-time window the drawer's entry opens the timeline. A factoid, an athlete and a
 	 * gallery open on their details with their content; a thumbnail of the gallery opens its photos,
 	 * which page one after another.
