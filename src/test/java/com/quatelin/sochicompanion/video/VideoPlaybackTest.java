@@ -101,6 +101,8 @@ public class VideoPlaybackTest {
 		mApp.settle(15);
 		assertEquals(View.GONE, overlay.getVisibility());
 		assertEquals(1, tracked(calls, "Ad:End"));
+		String adEnd = ADMS_Measurement.sharedInstance().getCalls().stream().skip(calls).filter(call -> call.contains("linkName=Ad:End")).findFirst().get();
+		assertTrue("the break's own seconds: " + adEnd, adEnd.matches(".*seconds=1[4-6]\\b.*"));
 		assertEquals("the content before and after the break", 2, tracked(calls, "Video:Start"));
 		assertTrue("at " + seconds(), seconds() >= 26);
 		assertAdvances(2);
