@@ -110,8 +110,8 @@ public class NavDetailsViewModel extends BaseViewModel implements IHasPullToRefr
 					public void invoke(Void nothing) {
 						getLogger().info("NavContentAdvViewModel mAdvertisingSubscription invoke!, behavior = " + behavior);
 						// When advertising is present, only the first item's "Advertising"
-						// extension is forwarded. Content without that extension sends nothing at
-						// all.
+						// extension is forwarded. Content without that extension hides the
+						// advertising.
 						if (mAdvertisingModel.isContentAvailable()){
 							List<ExtendedItem> items = mAdvertisingModel.getContent();
 							ExtendedItem oAdvItem = items.get(0);
@@ -119,6 +119,10 @@ public class NavDetailsViewModel extends BaseViewModel implements IHasPullToRefr
 								Message msg = Message.obtain();
 								msg.what = 201;
 								msg.obj = oAdvItem.Extensions.get("Advertising");
+								mSettingsManager.getAdvertisingHandler().sendMessage(msg);
+							} else {
+								Message msg = Message.obtain();
+								msg.what = 202;
 								mSettingsManager.getAdvertisingHandler().sendMessage(msg);
 							}
 						} else {
@@ -257,8 +261,8 @@ public class NavDetailsViewModel extends BaseViewModel implements IHasPullToRefr
 	}
 	
 	/**
-	 * Returns the first item whose first state is "isCurrent", or null. Unlike setNavigationItems,
-	 * every item here needs a non-empty States array.
+	 * Returns the first item whose first state is "isCurrent", or null. As in setNavigationItems,
+	 * an item with a null or empty States array counts as not current.
 	 */
 	public ExtendedItem getCurrentNavigationItem() {
 		if (this.getNavigationModel() != null) {
@@ -266,7 +270,7 @@ public class NavDetailsViewModel extends BaseViewModel implements IHasPullToRefr
 			Iterator<ExtendedItem> iterator = items.iterator();
 			while (iterator.hasNext()){
 				ExtendedItem oItem = iterator.next();
-				if ("isCurrent".equals(oItem.States[0])){
+				if (oItem.States != null && oItem.States.length > 0 && "isCurrent".equals(oItem.States[0])){
 					return oItem;
 				}
 			}
