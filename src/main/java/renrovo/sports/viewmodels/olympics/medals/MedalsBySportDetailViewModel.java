@@ -125,6 +125,10 @@ public class MedalsBySportDetailViewModel extends BaseViewModel implements IHasP
                         message.what = 201;
                         message.obj = item.Extensions.get("Advertising");
                         mSettingsManager.getAdvertisingHandler().sendMessage(message);
+                    } else {
+                        Message message = Message.obtain();
+                        message.what = 202;
+                        mSettingsManager.getAdvertisingHandler().sendMessage(message);
                     }
                 } else {
                     // With no advertising content a message is still sent, without a payload, so
@@ -296,11 +300,11 @@ public class MedalsBySportDetailViewModel extends BaseViewModel implements IHasP
 	
 	public ExtendedItem getCurrentNavigationItem() {
 		 if (getNavigationModel() != null) {
-			 // Assumes every navigation item has at least one state. An empty States array throws
-			 // here, unlike in setNavigationItems.
+			 // An item with a null or empty States array counts as not current, as in
+			 // setNavigationItems.
 			 for(final ExtendedItem i : mNavigationModel.getContent()) {
 				 // we found the current item
-	        	 if ("isCurrent".equals(i.States[0])) {
+	        	 if (i.States != null && i.States.length > 0 && "isCurrent".equals(i.States[0])) {
 	        		 return i;
 	        	 }
 	         }
