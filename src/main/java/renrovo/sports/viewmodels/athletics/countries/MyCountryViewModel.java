@@ -162,9 +162,9 @@ public class MyCountryViewModel extends BaseViewModel implements
 						
 						getLogger().info("MyCountryViewModel mAdvertisingSubscription invoke!, behavior = " + behavior);
 						
-						// With content, a message goes out only if the first item carries an
-						// Advertising extension. With no content at all, a message with no payload
-						// is sent instead.
+						// With content, the first item's Advertising extension goes out, or a
+						// message with no payload if it has none. With no content at all, a
+						// message with no payload is sent too.
 						if(mAdvertisingModel.isContentAvailable()) {
 							ExtendedItem advertisingItem =  mAdvertisingModel.getContent().get(0);
 							if (advertisingItem.Extensions.get("Advertising") != null) {
@@ -172,6 +172,10 @@ public class MyCountryViewModel extends BaseViewModel implements
 					            msg.what = 201;
 					            msg.obj = advertisingItem.Extensions.get("Advertising");
 					            mSettingsManager.getAdvertisingHandler().sendMessage(msg);
+							} else {
+								Message msg = Message.obtain();
+								msg.what = 202;
+								mSettingsManager.getAdvertisingHandler().sendMessage(msg);
 							}
 						} else {
 							Message msg = Message.obtain();
