@@ -104,6 +104,11 @@ public class PhotoListViewModel extends NavContentAdvViewModel implements IHasPu
 
                     mSettingsManager.getAdvertisingHandler().sendMessage(msg);
                 }
+                else{
+                    Message msg = Message.obtain();
+                    msg.what = 202;
+                    mSettingsManager.getAdvertisingHandler().sendMessage(msg);
+                }
             }
             else{
                 Message msg = Message.obtain();
