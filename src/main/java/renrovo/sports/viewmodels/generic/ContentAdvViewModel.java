@@ -83,9 +83,14 @@ public class ContentAdvViewModel extends BaseViewModel {
 							if(currItem.Extensions.get("Advertising")!=null){
 								Message msg = Message.obtain();
 								// 201 carries the Advertising extension in obj. When the extension
-								// is null, nothing is sent at all.
+								// is null, 202 is sent instead.
 								msg.what = 201;
 								msg.obj = currItem.Extensions.get("Advertising");
+								settingsManager.getAdvertisingHandler().sendMessage(msg);
+							}
+							else{
+								Message msg = Message.obtain();
+								msg.what = 202;
 								settingsManager.getAdvertisingHandler().sendMessage(msg);
 							}
 						}
