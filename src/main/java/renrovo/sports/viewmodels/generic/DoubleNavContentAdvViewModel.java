@@ -130,7 +130,7 @@ public class DoubleNavContentAdvViewModel extends BaseViewModel {
 								+ behavior);
 						// The handler is told in both cases. Code 201 carries the first item's
 						// "Advertising" extension. Code 202 carries no payload and is sent
-						// whenever the section has no content.
+						// whenever the section has no content or that extension is missing.
 						if (mAdvertisingModel.isContentAvailable()) {
 							ExtendedItem item = mAdvertisingModel.getContent()
 									.get(0);
@@ -138,6 +138,11 @@ public class DoubleNavContentAdvViewModel extends BaseViewModel {
 								Message msg = Message.obtain();
 								msg.what = 201;
 								msg.obj = item.Extensions.get("Advertising");
+								mSettingsManager.getAdvertisingHandler()
+								.sendMessage(msg);
+							} else {
+								Message msg = Message.obtain();
+								msg.what = 202;
 								mSettingsManager.getAdvertisingHandler()
 								.sendMessage(msg);
 							}
