@@ -130,6 +130,12 @@ public class NavContentAdvViewModel extends BaseViewModel
 	                            	msg.obj = advertising.Extensions.get ("Advertising");
 	                            	mSettingsManager.getAdvertisingHandler ().sendMessage (msg);
 	                            }
+	                            else
+	                            {
+	                            	Message msg = Message.obtain ();
+	                            	msg.what = 202;
+	                            	mSettingsManager.getAdvertisingHandler ().sendMessage (msg);
+	                            }
 					        }
 					        else
 					        {
