@@ -133,14 +133,18 @@ public class AthletesByCountryDetailViewModel extends BaseViewModel implements I
 
                         // With content, a message is sent only if the first item has an
                         // "Advertising" extension, and that value goes in obj. Without content, a
-                        // message with a different what and no obj is sent. Content whose first
-                        // item lacks the extension sends nothing.
+                        // message with a different what and no obj is sent, as it is when the
+                        // first item lacks the extension.
                         if (mAdvertisingModel.isContentAvailable()) {
                             ExtendedItem advertisingItem = mAdvertisingModel.getContent().get(0);
                             if (advertisingItem.Extensions.get("Advertising") != null) {
                                 Message message = Message.obtain();
                                 message.what = 201;
                                 message.obj = advertisingItem.Extensions.get("Advertising");
+                                mSettingsManager.getAdvertisingHandler().sendMessage(message);
+                            } else {
+                                Message message = Message.obtain();
+                                message.what = 202;
                                 mSettingsManager.getAdvertisingHandler().sendMessage(message);
                             }
                         } else {
