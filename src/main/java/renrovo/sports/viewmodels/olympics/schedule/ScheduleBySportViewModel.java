@@ -134,15 +134,19 @@ public class ScheduleBySportViewModel extends BaseViewModel implements IHasPullT
 					public void invoke(Void obj) {
 						getLogger().info("ScheduleBySportViewModel mAdvertisingSubscription invoke!, behavior = " + behavior);
 						
-						// With content, the first item's "Advertising" extension is forwarded, but
-						// only if it is present. With no content, a message with no payload is
-						// still sent, so the handler also hears about empty results.
+						// With content, the first item's "Advertising" extension is forwarded if
+						// it is present. Otherwise, or with no content, a message with no payload
+						// is sent, so the handler also hears about empty results.
 						if (mAdvertisingModel.isContentAvailable()) {
 				            ExtendedItem advertisingItem = mAdvertisingModel.getContent().get(0);
 				            if(advertisingItem.Extensions.get("Advertising") != null){
 					            Message msg = Message.obtain();
 					        	msg.what = 201;
 					        	msg.obj = advertisingItem.Extensions.get("Advertising");
+								mSettingsManager.getAdvertisingHandler().sendMessage(msg);
+				            } else {
+					            Message msg = Message.obtain();
+					        	msg.what = 202;
 								mSettingsManager.getAdvertisingHandler().sendMessage(msg);
 				            }
 						} else {
