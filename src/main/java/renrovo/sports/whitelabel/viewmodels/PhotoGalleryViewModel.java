@@ -178,6 +178,10 @@ public class PhotoGalleryViewModel extends BaseViewModel {
 				msg.what = 201;
 				msg.obj = item.Extensions.get("Advertising");
 				mSettingsManager.getAdvertisingHandler().sendMessage(msg);
+			} else {
+				Message msg = Message.obtain();
+				msg.what = 202;
+				mSettingsManager.getAdvertisingHandler().sendMessage(msg);
 			}
 		} else {
 			Message msg = Message.obtain();
