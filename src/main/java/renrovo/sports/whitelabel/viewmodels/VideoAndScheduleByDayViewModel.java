@@ -165,9 +165,9 @@ public class VideoAndScheduleByDayViewModel extends BaseViewModel implements IHa
                                     public void invoke(final Void obj) {
                                     	getLogger().info("VideoAndScheduleByDayViewModel mAdvertisingSubscription invoke!, behavior = " + behavior);
                                     	// Only the first advertising item is read. With content,
-                                    	// its "Advertising" extension is sent as 201, and nothing
-                                    	// is sent if that extension is absent. Without content,
-                                    	// 202 is sent with no payload.
+                                    	// its "Advertising" extension is sent as 201, and 202 if
+                                    	// that extension is absent. Without content, 202 is sent
+                                    	// with no payload.
                                     	if (mAdvertisingModel.isContentAvailable()) {
                                     		ExtendedItem currentItem = mAdvertisingModel.getContent().get(0);						
                     						if (currentItem.Extensions.get("Advertising") != null) {
@@ -177,6 +177,10 @@ public class VideoAndScheduleByDayViewModel extends BaseViewModel implements IHa
                     							msg.what = 201;
                     							msg.obj = currentItem.Extensions.get("Advertising");
                     							mSettingsManager.getAdvertisingHandler().sendMessage(msg);							
+                    						} else {
+                    							Message msg = Message.obtain();
+                    							msg.what = 202;
+                    							mSettingsManager.getAdvertisingHandler().sendMessage(msg);
                     						}
                                     	}
                                     	else {
