@@ -137,9 +137,8 @@ public class VideoByChannelViewModel extends BaseViewModel implements  IHasPullT
 					public void invoke(Void input) {
 						getLogger().info(VideoByChannelViewModel.class.getSimpleName() + " mAdvertisingSubscription invoke!, behavior = " + behavior);
 
-						// An empty model sends the remove message. A first item without an
-						// "Advertising" extension sends nothing, so any advertising already shown
-						// stays.
+						// An empty model, or a first item without an "Advertising" extension,
+						// sends the remove message.
 						if (mAdvertisingModel.isContentAvailable()) {
 							ExtendedItem currentItem2 = mAdvertisingModel.getContent().get(0);
 							if (currentItem2.Extensions.get("Advertising") != null) {
@@ -148,6 +147,10 @@ public class VideoByChannelViewModel extends BaseViewModel implements  IHasPullT
 								advertisingMessage.what = 201;
 								advertisingMessage.obj = currentItem2.Extensions.get("Advertising");
 
+								mSettingsManager.getAdvertisingHandler().sendMessage(advertisingMessage);
+							} else {
+								Message advertisingMessage = Message.obtain();
+								advertisingMessage.what = 202;
 								mSettingsManager.getAdvertisingHandler().sendMessage(advertisingMessage);
 							}
 						} else {
