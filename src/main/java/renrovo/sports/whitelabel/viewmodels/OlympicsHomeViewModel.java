@@ -956,8 +956,8 @@ public class OlympicsHomeViewModel extends BaseViewModel implements IHasPullToRe
 						}
 					}
 					// When the only entries were sponsors, the same code as the no-content branch
-					// is sent instead of an empty list. When the item has no Advertising extension
-					// at all, nothing is sent.
+					// is sent instead of an empty list, as it is when the item has no Advertising
+					// extension at all.
 					if (advertisingExtensionsCopy.size() > 0) {
 						advertisingMessage.obj = advertisingExtensionsCopy;
 						mSettingsManager.getAdvertisingHandler().sendMessage(advertisingMessage);
@@ -966,6 +966,10 @@ public class OlympicsHomeViewModel extends BaseViewModel implements IHasPullToRe
 						msg.what = 202;
 						mSettingsManager.getAdvertisingHandler().sendMessage(msg);
 					}
+				} else {
+					Message msg = Message.obtain();
+					msg.what = 202;
+					mSettingsManager.getAdvertisingHandler().sendMessage(msg);
 				}
 			} else {
 				// With no advertising content, the same code is sent as when only sponsor entries
