@@ -135,6 +135,10 @@ public class AthletesBySportDetailsViewModel extends BaseViewModel implements IH
 						msg.what = 201;
 						msg.obj = item.Extensions.get("Advertising");
 						mSettingsManager.getAdvertisingHandler().sendMessage(msg);
+					}else{
+						Message msg = Message.obtain();
+						msg.what = 202;
+						mSettingsManager.getAdvertisingHandler().sendMessage(msg);
 					}
 
 				}else{
@@ -398,11 +402,13 @@ public class AthletesBySportDetailsViewModel extends BaseViewModel implements IH
 	}
 	/**
 	 * Only items whose first state is isNext or isPrev are kept. Other items are logged and
-	 * ignored. The fields are never reset, so a push without a prev or next item keeps the
-	 * previous one.
+	 * ignored. Both fields are reset first, so a push without a prev or next item clears that
+	 * one.
 	 */
 	protected void setOthersItems() {
 		if(this.mOthersItemsModel!=null && mOthersItemsModel.isContentAvailable()){
+			extendedItemNext = null;
+			extendedItemPrev = null;
 			for (ExtendedItem i : mOthersItemsModel.getContent()) {
 				String state = "";
 				try{
@@ -426,16 +432,16 @@ public class AthletesBySportDetailsViewModel extends BaseViewModel implements IH
 		}
 	}	
 	/**
-	 * Dereferences extendedItemPrev, so it is only valid while getButtonPrevAvailable is true.
+	 * Empty while getButtonPrevAvailable is false.
 	 */
 	public String getButtonPrevTitle(){
-		return extendedItemPrev.Title;
+		return extendedItemPrev != null ? extendedItemPrev.Title : "";
 	}
 	/**
-	 * Dereferences extendedItemNext, so it is only valid while getButtonNextAvailable is true.
+	 * Empty while getButtonNextAvailable is false.
 	 */
 	public String getButtonNextTitle(){
-		return extendedItemNext.Title;
+		return extendedItemNext != null ? extendedItemNext.Title : "";
 	}
 	public boolean getButtonPrevAvailable(){
 		return extendedItemPrev != null ? true : false;
