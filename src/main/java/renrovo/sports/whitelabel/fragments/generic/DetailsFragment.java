@@ -88,7 +88,9 @@ public class DetailsFragment extends BaseFragment implements IWebViewFragment, P
 				// Back walks the page history first. Returning false lets the activity handle Back
 				// once there is nothing to go back to.
 				if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack()) {
-				    mWebView.goBack();
+				    if (event.getAction() == KeyEvent.ACTION_UP) {
+				        mWebView.goBack();
+				    }
 				    return true;
 				}
 				return false;
