@@ -106,7 +106,9 @@ public class DetailsFullFragment extends BaseFragment implements IWebViewFragmen
 				// Back walks the page history first. Returning false hands Back to the activity
 				// when there is no history.
 				if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack()) {
-				    mWebView.goBack();
+				    if (event.getAction() == KeyEvent.ACTION_UP) {
+				        mWebView.goBack();
+				    }
 				    return true;
 				}
 				return false;
