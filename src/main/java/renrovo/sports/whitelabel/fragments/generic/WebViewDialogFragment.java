@@ -95,7 +95,8 @@ public class WebViewDialogFragment extends SherlockDialogFragment implements INa
 		    @Override
 		    public boolean onKey(View v, int keyCode, KeyEvent event) {
 		        if(keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
-		        	mWebView.goBack();
+		        	if (event.getAction() == KeyEvent.ACTION_UP)
+		        		mWebView.goBack();
 		            return true;
 		        }
 		        return false;
