@@ -61,7 +61,8 @@ import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
 		        // Back navigates the WebView history while there is any. Returning false leaves
 		        // Back to the host at the first page.
 		        if(keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
-		        	mWebView.goBack();
+		        	if (event.getAction() == KeyEvent.ACTION_UP)
+		        		mWebView.goBack();
 		            return true;
 		        }
 		        return false;
