@@ -102,12 +102,12 @@ public class ScheduleLiveFragment extends SherlockFragment implements IHasSelect
 	}
     
     @Override 
-    public void onPause()
+    public void onDestroyView()
     {
-    	// Clears the bindings on this view and its children at every pause, before the base class
-    	// pauses.
+    	// Clears the bindings on this view and its children when the view is destroyed, before the
+    	// base class call.
     	mViewBinder.clearBindingForViewAndChildren(mView);
-        super.onPause();
+        super.onDestroyView();
     }
 
 	@Override
