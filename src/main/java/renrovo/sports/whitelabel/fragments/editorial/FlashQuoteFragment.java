@@ -112,12 +112,12 @@ public class FlashQuoteFragment extends SherlockFragment implements IHasSelectio
 	}
 
 	@Override
-	public void onPause()
+	public void onDestroyView()
 	{
-		// Bindings are cleared on every pause, before the superclass call.
+		// Bindings are cleared when the view is destroyed, before the superclass call.
 		mViewBinder.clearBindingForViewAndChildren(mView);
 		
-	    super.onPause();
+	    super.onDestroyView();
 	}
 
 	@Override
