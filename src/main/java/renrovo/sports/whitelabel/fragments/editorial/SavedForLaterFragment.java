@@ -50,6 +50,7 @@ public class SavedForLaterFragment extends SherlockFragment implements IHasSelec
 		mPullToRefreshAttacher = SportsApplication.getApplication().getSettingsManager().getPullToRefreshAttacher();
 		// A new view model is built on every onCreateView and takes mBehavior as it stands now.
 		// setBehavior must be called before the view is created.
+		if(mViewModel!=null) mViewModel.dispose();
 		mViewModel = new SavedForLaterViewModel(SportsApplication.getApplication().getSettingsManager(), mBehavior, getActivity(), R.id.list1);
 		// Inflate only after the view model exists, because the layout binds to it.
 		mView = mViewBinder.inflate(getActivity(), mViewModel, R.layout.renrovo_fragment_savedforlater, null);
@@ -100,12 +101,12 @@ public class SavedForLaterFragment extends SherlockFragment implements IHasSelec
 
 	/** Releases the bindings of the view and its children. */
 	@Override
-	public void onPause() {
+	public void onDestroyView() {
 		try{
 			mViewBinder.clearBindingForViewAndChildren(mView);
 		}
 		catch(Exception e) {}
-		super.onPause();
+		super.onDestroyView();
 	}
 	
 	/** deselectAll will unselect any item in the menu in front-end (tablet only).
