@@ -93,6 +93,18 @@ public class EditorialTest {
 	}
 
 	/**
+	 * A gallery item without a photo is left out, and each photo keeps its own caption.
+	 */
+	@Test
+	public void aGalleryItemWithoutAPhotoIsLeftOutWithItsCaption() throws Exception {
+		mApp = StartedApp.start(false, 0);
+		mApp.open("Photos");
+		mApp.tap("Alpine skiing");
+
+		assertTrue(mApp.texts().toString(), mApp.texts().containsAll(List.of("1/2", "The jump", "Airborne over the second section")));
+	}
+
+	/**
 	 * The live blog gives its web view the day's page; a day with no posts shows the error layout in
 	 * place of the page.
 	 */
