@@ -93,6 +93,16 @@ public class SplashWithInterstitialsActivity extends Activity implements IOlympi
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		if (handler != null)
+		{
+			handler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void receiveTDMFMessage(TDMFMessage msg)
 	{
 		// Only items with the "isPrimeTime" behavior are passed on. A missing item list counts as
@@ -259,6 +269,7 @@ public class SplashWithInterstitialsActivity extends Activity implements IOlympi
 		protected Void doInBackground(String... params)
 		{
 			String call_url = "";
+			HttpClient httpclient = null;
 			try
 			{
 				String url = params[0];
@@ -268,7 +279,7 @@ public class SplashWithInterstitialsActivity extends Activity implements IOlympi
 				// "%5bTIMESTAMP%5d" becomes the current milliseconds.
 				call_url = url.replace(TIMESTAMP, String.valueOf(System.currentTimeMillis())).replace(TYPE, deviceType);
 				mSettingsManager.getLogger().info("SplashWithInterstitialsActivity getTrackingPixel url = " + call_url);
-				HttpClient httpclient = new DefaultHttpClient();
+				httpclient = new DefaultHttpClient();
 				HttpGet httpget = new HttpGet(call_url);
 				HttpResponse response = httpclient.execute(httpget);
 				mSettingsManager.getLogger().debug("SplashWithInterstitialsActivity getTrackingPixel response = " + response.getStatusLine().toString() + " for url = " + call_url);
@@ -277,6 +288,13 @@ public class SplashWithInterstitialsActivity extends Activity implements IOlympi
 			catch (Exception e)
 			{
 				mSettingsManager.getLogger().warning("SplashWithInterstitialsActivity getTrackingPixel exception = " + e.toString() + " for url = " + call_url);
+			}
+			finally
+			{
+				if (httpclient != null)
+				{
+					httpclient.getConnectionManager().shutdown();
+				}
 			}
 			return null;
 		}		

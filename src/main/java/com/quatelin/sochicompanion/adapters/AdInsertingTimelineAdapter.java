@@ -172,7 +172,7 @@ public class AdInsertingTimelineAdapter implements TimelineAdapter, WrapperListA
     private View getAdView(int position, View convertView, ViewGroup parent) {
         final View adContainerView;
         final View ad;
-        if (convertView == null) {
+        if (convertView == null || convertView.getTag() == null) {
             adContainerView = inflater.inflate(R.layout.row_adunit, parent, false);
             ad = adProvider.createAdView(activity, "stream", AdType.MEDIUM_RECT);
             ((ViewGroup)adContainerView).addView(ad);
@@ -213,6 +213,9 @@ public class AdInsertingTimelineAdapter implements TimelineAdapter, WrapperListA
      * Positions are recomputed from the new spacing only after the data-set notification.
      */
     public void updateAdUnitDensity(int adUnitDensity) {
+        // Values below 1 would divide by zero in toMyPos, so the current spacing is kept.
+        if (adUnitDensity < 1)
+            return;
         this.eventsBetweenAds = adUnitDensity;
         notifyDataSetChanged();
     }

@@ -130,7 +130,7 @@ public class DoubleNavContentAdvViewModel extends BaseViewModel {
 								+ behavior);
 						// The handler is told in both cases. Code 201 carries the first item's
 						// "Advertising" extension. Code 202 carries no payload and is sent
-						// whenever the section has no content.
+						// whenever the section has no content or that extension is missing.
 						if (mAdvertisingModel.isContentAvailable()) {
 							ExtendedItem item = mAdvertisingModel.getContent()
 									.get(0);
@@ -138,6 +138,11 @@ public class DoubleNavContentAdvViewModel extends BaseViewModel {
 								Message msg = Message.obtain();
 								msg.what = 201;
 								msg.obj = item.Extensions.get("Advertising");
+								mSettingsManager.getAdvertisingHandler()
+								.sendMessage(msg);
+							} else {
+								Message msg = Message.obtain();
+								msg.what = 202;
 								mSettingsManager.getAdvertisingHandler()
 								.sendMessage(msg);
 							}
@@ -352,7 +357,8 @@ public class DoubleNavContentAdvViewModel extends BaseViewModel {
 	public ExtendedItem getCurrentNavigationItem() {
 		if (getNavigationModel() != null) {
 			for (ExtendedItem i : mNavigationModel.getContent()) {
-				if ("isCurrent".equals(i.States[0])) {
+				if (i.States != null && i.States.length > 0
+						&& "isCurrent".equals(i.States[0])) {
 					return i;
 				}
 			}
@@ -439,7 +445,8 @@ public class DoubleNavContentAdvViewModel extends BaseViewModel {
 	public ExtendedItem getCurrentPageItem() {
 		if (getPageModel() != null) {
 			for (ExtendedItem i : mPageModel.getContent()) {
-				if ("isCurrent".equals(i.States[0])) {
+				if (i.States != null && i.States.length > 0
+						&& "isCurrent".equals(i.States[0])) {
 					return i;
 				}
 			}

@@ -130,6 +130,12 @@ public class NavContentAdvViewModel extends BaseViewModel
 	                            	msg.obj = advertising.Extensions.get ("Advertising");
 	                            	mSettingsManager.getAdvertisingHandler ().sendMessage (msg);
 	                            }
+	                            else
+	                            {
+	                            	Message msg = Message.obtain ();
+	                            	msg.what = 202;
+	                            	mSettingsManager.getAdvertisingHandler ().sendMessage (msg);
+	                            }
 					        }
 					        else
 					        {
@@ -303,11 +309,11 @@ public class NavContentAdvViewModel extends BaseViewModel
 
 	public ExtendedItem getCurrentNavigationItem ()
 	{
-		if (getNavigationModel() != null)
+		if (getNavigationModel() != null && getNavigationModel().isContentAvailable ())
 		{
     		for (ExtendedItem i : mNavigationModel.getContent ())
     		{
-    			if ("isCurrent".equals (i.States[0]))
+    			if (i.States != null && i.States.length > 0 && "isCurrent".equals (i.States[0]))
     			{
     				return i;
     			}

@@ -146,8 +146,9 @@ public class OlympicsHomeViewModel extends BaseViewModel implements IHasPullToRe
     @Override
     public void dispose()
     {
-        // Disposed models are set to null. Of the methods below, only getContentItems and the
-        // All...LinkTitle getters check for that. The others throw if called after dispose.
+        // Disposed models are set to null. Of the methods below, only getContentItems,
+        // afterLoadingShare and the All...LinkTitle getters check for that. The others throw if
+        // called after dispose.
         super.dispose();
 
         // dispose models
@@ -209,6 +210,30 @@ public class OlympicsHomeViewModel extends BaseViewModel implements IHasPullToRe
         {
         	mTrackingItemsModel.dispose();
         	mTrackingItemsModel = null;
+        }
+
+        if (mCountdownModel != null)
+        {
+        	mCountdownModel.dispose();
+        	mCountdownModel = null;
+        }
+
+        if (mVancouverMedalsModel != null)
+        {
+        	mVancouverMedalsModel.dispose();
+        	mVancouverMedalsModel = null;
+        }
+
+        if (mViewAllModel != null)
+        {
+        	mViewAllModel.dispose();
+        	mViewAllModel = null;
+        }
+
+        if (mShareModel != null)
+        {
+        	mShareModel.dispose();
+        	mShareModel = null;
         }
     }
 
@@ -901,6 +926,7 @@ public class OlympicsHomeViewModel extends BaseViewModel implements IHasPullToRe
 	{
 		try
 		{
+			mSponsorItem = null;
 			if (mAdvertisingModel.isContentAvailable())
 			{
 				getLogger().debug("OlympicsHomeViewModel afterLoadingAdvertisingContentItems");
@@ -930,8 +956,8 @@ public class OlympicsHomeViewModel extends BaseViewModel implements IHasPullToRe
 						}
 					}
 					// When the only entries were sponsors, the same code as the no-content branch
-					// is sent instead of an empty list. When the item has no Advertising extension
-					// at all, nothing is sent.
+					// is sent instead of an empty list, as it is when the item has no Advertising
+					// extension at all.
 					if (advertisingExtensionsCopy.size() > 0) {
 						advertisingMessage.obj = advertisingExtensionsCopy;
 						mSettingsManager.getAdvertisingHandler().sendMessage(advertisingMessage);
@@ -940,6 +966,10 @@ public class OlympicsHomeViewModel extends BaseViewModel implements IHasPullToRe
 						msg.what = 202;
 						mSettingsManager.getAdvertisingHandler().sendMessage(msg);
 					}
+				} else {
+					Message msg = Message.obtain();
+					msg.what = 202;
+					mSettingsManager.getAdvertisingHandler().sendMessage(msg);
 				}
 			} else {
 				// With no advertising content, the same code is sent as when only sponsor entries

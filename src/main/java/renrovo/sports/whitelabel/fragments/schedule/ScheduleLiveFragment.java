@@ -46,6 +46,8 @@ public class ScheduleLiveFragment extends SherlockFragment implements IHasSelect
     	mPullToRefreshAttacher = SportsApplication.getApplication().getSettingsManager().getPullToRefreshAttacher();
     	// The view model is rebuilt on every onCreateView. setBehavior and setUrl must therefore
     	// be called before the view is created, or null is passed.
+    	if (mViewModel != null)
+    		mViewModel.dispose();
     	mViewModel = new ScheduleByDayViewModel(SportsApplication.getApplication().getSettingsManager(), mBehavior, mUrl, getActivity(), R.id.listview_byday);
     	mView = mViewBinder.inflate(getActivity(), mViewModel, R.layout.renrovo_fragment_schedule_byday, null);
     	mViewModel.setView(mView);
@@ -100,12 +102,12 @@ public class ScheduleLiveFragment extends SherlockFragment implements IHasSelect
 	}
     
     @Override 
-    public void onPause()
+    public void onDestroyView()
     {
-    	// Clears the bindings on this view and its children at every pause, before the base class
-    	// pauses.
+    	// Clears the bindings on this view and its children when the view is destroyed, before the
+    	// base class call.
     	mViewBinder.clearBindingForViewAndChildren(mView);
-        super.onPause();
+        super.onDestroyView();
     }
 
 	@Override
