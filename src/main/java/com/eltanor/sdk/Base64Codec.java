@@ -46,7 +46,7 @@ final class Base64Codec {
 	 * Encodes the first numSigBytes (1 to 3) bytes of source into the 4 characters of dest, padded with
 	 * '=', and returns dest.
 	 */
-	static byte[] access$5300(byte[] dest, byte[] source, int numSigBytes, int options) {
+	static byte[] encode3to4(byte[] dest, byte[] source, int numSigBytes, int options) {
 		System.arraycopy(Base64.encode(source, 0, numSigBytes, Base64.NO_WRAP), 0, dest, 0, 4);
 		return dest;
 	}
@@ -55,7 +55,7 @@ final class Base64Codec {
 	 * Decodes the 4 characters of source into dest and returns the number of bytes written, 1 to 3
 	 * as padding leaves. Throws IllegalArgumentException on a chunk that is not Base64.
 	 */
-	static int access$3400(byte[] source, byte[] dest, int options) {
+	static int decode4to3(byte[] source, byte[] dest, int options) {
 		byte[] decoded = Base64.decode(source, 0, 4, Base64.NO_WRAP);
 		System.arraycopy(decoded, 0, dest, 0, decoded.length);
 		return decoded.length;

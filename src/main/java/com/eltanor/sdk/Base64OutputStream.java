@@ -59,7 +59,7 @@ final class Base64OutputStream extends FilterOutputStream {
 			// A partial encode chunk is still written on close. A leftover decode chunk means the
 			// input length was not a multiple of 4, so close throws.
 			if (encode) {
-				out.write(Base64Codec.access$5300(outputBuffer, buffer, bufferPos,
+				out.write(Base64Codec.encode3to4(outputBuffer, buffer, bufferPos,
 						options));
 				bufferPos = 0;
 			} else {
@@ -80,7 +80,7 @@ final class Base64OutputStream extends FilterOutputStream {
 			buffer[bufferPos++] = (byte) theByte;
 			if (bufferPos >= inputChunkSize) { // Enough to encode.
 
-				out.write(Base64Codec.access$5300(outputBuffer, buffer,
+				out.write(Base64Codec.encode3to4(outputBuffer, buffer,
 						inputChunkSize, options));
 
 				// Each chunk adds 4 characters, so with line breaks a newline follows every 19th
@@ -101,7 +101,7 @@ final class Base64OutputStream extends FilterOutputStream {
 				buffer[bufferPos++] = (byte) theByte;
 				if (bufferPos >= inputChunkSize) { // Enough to output.
 
-					int len = Base64Codec.access$3400(buffer, outputBuffer, options);
+					int len = Base64Codec.decode4to3(buffer, outputBuffer, options);
 					out.write(outputBuffer, 0, len);
 					bufferPos = 0;
 				} // end if: enough to output

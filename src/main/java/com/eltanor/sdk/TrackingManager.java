@@ -16,14 +16,14 @@ final class TrackingManager {
 	/**
 	 * The request was sent and answered with 200.
 	 */
-	static void access$7800(TrackingRequest request) {
+	static void onRequestSent(TrackingRequest request) {
 		Log.d(TAG, "Sent tracking request " + request.getQueryString());
 	}
 
 	/**
 	 * The request could not be sent, or was not answered with 200.
 	 */
-	static void access$7700() {
+	static void onRequestFailed() {
 		Log.w(TAG, "Tracking request failed");
 	}
 }

@@ -33,12 +33,12 @@ final class TrackingSendTask extends AsyncTask<TrackingRequest, Integer, Boolean
 	protected final void onPostExecute(Boolean result) {
 		super.onPostExecute(result);
 
-		// On success the sent request goes to access$7800 and on failure access$7700 is called;
-		// the field is cleared either way.
+		// On success the sent request goes to onRequestSent and on failure onRequestFailed is
+		// called; the field is cleared either way.
 		if (result.booleanValue()) {
-			TrackingManager.access$7800(request);
+			TrackingManager.onRequestSent(request);
 		} else
-			TrackingManager.access$7700();
+			TrackingManager.onRequestFailed();
 		request = null;
 	}
 
@@ -56,19 +56,19 @@ final class TrackingSendTask extends AsyncTask<TrackingRequest, Integer, Boolean
 			Thread.sleep(TrackingManager.sendDelay);
 		} catch (InterruptedException ex) {
 		}
-		Boolean b = Boolean.valueOf(false);
+		Boolean sent = Boolean.valueOf(false);
 		// Below API level 8, HTTP keep-alive is turned off for the whole process before
 		// connecting.
-		if (android.os.Build.VERSION.SDK_INT < 8) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.FROYO) {
 			System.setProperty("http.keepAlive", "false");
 		}
 		if (requests != null) {
 			request = requests[0];
-			String str = "https://a.eltanor.mobi/e/?"
+			String url = "https://a.eltanor.mobi/e/?"
 					+ request.getQueryString();
 			HttpURLConnection conn = null;
 			try {
-				conn = (HttpURLConnection) new URL(str).openConnection();
+				conn = (HttpURLConnection) new URL(url).openConnection();
 				// A request with a body goes out as a fixed-length POST; without one it is a GET.
 				if (request.body != null) {
 					byte[] data = request.body.getBytes();
@@ -85,8 +85,7 @@ final class TrackingSendTask extends AsyncTask<TrackingRequest, Integer, Boolean
 					conn.setRequestMethod("GET");
 				conn.connect();
 				// Only status 200 counts as success. Any other code or exception returns false.
-				boolean success = conn.getResponseCode() == 200;
-				b = success;
+				sent = conn.getResponseCode() == HttpURLConnection.HTTP_OK;
 			} catch (MalformedURLException ex) {
 				// request is reported as failed
 			} catch (Throwable ex) {
@@ -97,6 +96,6 @@ final class TrackingSendTask extends AsyncTask<TrackingRequest, Integer, Boolean
 				}
 			}
 		}
-		return b;
+		return sent;
 	}
 }
