@@ -79,13 +79,13 @@ public class SaveForLaterDataSource implements ISQLiteDataSource  {
 	
 	@Override
 	public boolean contains(Object obj) {
-		boolean z = false;
+		boolean found = false;
 		try {
 			Item item = (Item)obj;
 			// A row matches only if its stored text equals this JSON exactly. A non-Item argument
 			// is caught and gives false.
 			List<DatabaseItem> db_items = getFiltered(SaveForLaterSQLiteHelper.COLUMN_ITEM, mGson.toJson(item)); 
-			if (db_items.size() > 0) z = true;
+			if (db_items.size() > 0) found = true;
 		}
 		catch (Exception e) {
 			// return false but logs a warning
@@ -93,15 +93,15 @@ public class SaveForLaterDataSource implements ISQLiteDataSource  {
 					+ "for obj = " + obj.toString() 
 					+ ", exception  = " + e.getMessage());
 		}
-		return z;
+		return found;
 	}
 	
 	@Override
 	public boolean contains(String parameter_name, String parameter_value) { 
-		boolean z = false;
+		boolean found = false;
 		try {
 			List<DatabaseItem> db_items = getFiltered(parameter_name, parameter_value); 
-			if (db_items.size() > 0) z = true;
+			if (db_items.size() > 0) found = true;
 		}
 		catch (Exception e) {
 			// return false but logs a warning
@@ -110,12 +110,12 @@ public class SaveForLaterDataSource implements ISQLiteDataSource  {
 					+ ", parameter_value = " + parameter_value 
 					+ ", exception  = " + e.getMessage());
 		}
-		return z;
+		return found;
 	}
 
 	@Override
 	public boolean ifExistsID (Object id) {
-		boolean z = false;
+		boolean found = false;
 		try {
 			// A non-String id throws a ClassCastException here, which is caught, so the method
 			// returns false.
@@ -123,7 +123,7 @@ public class SaveForLaterDataSource implements ISQLiteDataSource  {
 			List<DatabaseItem> db_items = getFiltered(SaveForLaterSQLiteHelper.COLUMN_ITEMID, value); 
 			mLogger.debug("SaveForLaterDataSource ifExistsID looking for ID = " + id.toString()
 					+ ", found items size = " + db_items.size());
-			if (db_items.size() > 0) z = true;
+			if (db_items.size() > 0) found = true;
 		}
 		catch (Exception e) {
 			// return false but logs a warning
@@ -131,7 +131,7 @@ public class SaveForLaterDataSource implements ISQLiteDataSource  {
 					+ "for ID = " + id.toString() 
 					+ ", exception  = " + e.getMessage());
 		}
-		return z;
+		return found;
 	}
 
 	

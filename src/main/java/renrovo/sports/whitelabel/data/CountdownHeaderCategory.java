@@ -15,7 +15,7 @@ public class CountdownHeaderCategory extends ExtendedCategory  {
     
 	private static final long serialVersionUID = -1939874071761824679L;
 
-	public CountdownHeaderCategory(Category cat, DateTime utcStartDate2, Map<String, Object> ext) {
-        super(cat,utcStartDate2,ext);
+	public CountdownHeaderCategory(Category cat, DateTime utcStartDate, Map<String, Object> ext) {
+        super(cat,utcStartDate,ext);
     }
 }

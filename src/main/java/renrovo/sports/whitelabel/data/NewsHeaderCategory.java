@@ -29,8 +29,8 @@ public class NewsHeaderCategory extends ExtendedCategory {
 	}
  
 
-	public NewsHeaderCategory(Category cat, DateTime utcStartDate2, Map<String, Object> ext) {		
-		super(cat, utcStartDate2, ext);
+	public NewsHeaderCategory(Category cat, DateTime utcStartDate, Map<String, Object> ext) {		
+		super(cat, utcStartDate, ext);
 	}
 
 }

@@ -15,7 +15,7 @@ public class PromoribbonHeaderCategory extends ExtendedCategory {
 
 	private static final long serialVersionUID = -1159030796308491455L;
 
-	public PromoribbonHeaderCategory(Category cat, DateTime utcStartDate2, Map<String, Object> ext) {
-        super(cat,utcStartDate2,ext);
+	public PromoribbonHeaderCategory(Category cat, DateTime utcStartDate, Map<String, Object> ext) {
+        super(cat,utcStartDate,ext);
     }
 }

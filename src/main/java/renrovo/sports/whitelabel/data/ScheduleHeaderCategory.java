@@ -38,8 +38,8 @@ public class ScheduleHeaderCategory extends ExtendedCategory  {
 		this.olympicsHomeViewModel = olympicsHomeViewModel;
 	}
 
-	public ScheduleHeaderCategory(Category cat, DateTime utcStartDate2, Map<String, Object> ext) {		
-		super(cat, utcStartDate2, ext);
+	public ScheduleHeaderCategory(Category cat, DateTime utcStartDate, Map<String, Object> ext) {		
+		super(cat, utcStartDate, ext);
 	}
 	
 	/**

@@ -38,8 +38,8 @@ public class TopMedalHeaderCategory extends ExtendedCategory  {
 		this.olympicsHomeViewModel = olympicsHomeViewModel;
 	}
 
-	public TopMedalHeaderCategory(Category cat, DateTime utcStartDate2, Map<String, Object> ext) {		
-		super(cat, utcStartDate2, ext);
+	public TopMedalHeaderCategory(Category cat, DateTime utcStartDate, Map<String, Object> ext) {		
+		super(cat, utcStartDate, ext);
 	}
 	
 	/**

@@ -38,8 +38,8 @@ public class TopVideoHeaderCategory extends ExtendedCategory  {
 		this.olympicsHomeViewModel = olympicsHomeViewModel;
 	}
 
-	public TopVideoHeaderCategory(Category cat, DateTime utcStartDate2, Map<String, Object> ext) {		
-		super(cat, utcStartDate2, ext);
+	public TopVideoHeaderCategory(Category cat, DateTime utcStartDate, Map<String, Object> ext) {		
+		super(cat, utcStartDate, ext);
 	}
 	
 	/**

@@ -140,12 +140,12 @@ public class VideoByChannelViewModel extends BaseViewModel implements  IHasPullT
 						// An empty model, or a first item without an "Advertising" extension,
 						// sends the remove message.
 						if (mAdvertisingModel.isContentAvailable()) {
-							ExtendedItem currentItem2 = mAdvertisingModel.getContent().get(0);
-							if (currentItem2.Extensions.get("Advertising") != null) {
+							ExtendedItem currentItem = mAdvertisingModel.getContent().get(0);
+							if (currentItem.Extensions.get("Advertising") != null) {
 								Message advertisingMessage = Message.obtain();
 								// show advertising
 								advertisingMessage.what = 201;
-								advertisingMessage.obj = currentItem2.Extensions.get("Advertising");
+								advertisingMessage.obj = currentItem.Extensions.get("Advertising");
 
 								mSettingsManager.getAdvertisingHandler().sendMessage(advertisingMessage);
 							} else {
