@@ -47,13 +47,13 @@ public class NBCItemExecutor extends OlympicsItemExecutor {
 		mSettingsManager.getLogger().debug("NBCItemExecutor openIsExternal item = " + item.toString());
 		try {
 			// A Video extension's Url takes precedence over the item Url.
-			if (((Item) item).getExtension("Video") != null) {
+			if (item.getExtension("Video") != null) {
 				mSettingsManager.getLogger().debug("NBCItemExecutor openIsExternal using video url");
 				Video mVideo = (Video) item.getExtension("Video");
 				external_url = mVideo.Url;
 			} else {
 				mSettingsManager.getLogger().debug("NBCItemExecutor openIsExternal using item url");
-				external_url = ((Item) item).Url;
+				external_url = item.Url;
 			}
 			Uri uri = Uri.parse(external_url);
 			Intent externalIntent = new Intent(Intent.ACTION_VIEW, uri);

@@ -35,7 +35,7 @@ public class DetailsViewModel extends ContentAdvViewModel implements IHasPullToR
 			mSettingsManager.getLogger().info("DetailsViewModel afterLoadingContentItems getContentAvailable() = " + getContentAvailable());
 		
 			if (getContentAvailable()) {
-				ExtendedItem item = (ExtendedItem)getContentItems().get(0);
+				ExtendedItem item = getContentItems().get(0);
 				mSettingsManager.getLogger().info("DetailsViewModel afterLoadingContentItems item.Url = " + item.Url);
 				mWebViewFragment.setWebViewUrl(item.Url);
 				mWebViewFragment.setProgressBarVisibility(true);

@@ -28,7 +28,7 @@ public class LivebloggingViewModel extends NavContentAdvViewModel {
 			mSettingsManager.getLogger().info("LivebloggingViewModel afterLoadingContentItems getContentAvailable() = " + getContentAvailable());
 		
 			if (getContentAvailable()) {
-				ExtendedItem item = (ExtendedItem)getContentItems().get(0);
+				ExtendedItem item = getContentItems().get(0);
 				mSettingsManager.getLogger().info("LivebloggingViewModel afterLoadingContentItems item.Url = " + item.Url);
 				mWebViewFragment.setWebViewUrl(item.Url);
 			}

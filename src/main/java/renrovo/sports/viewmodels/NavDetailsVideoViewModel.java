@@ -247,7 +247,7 @@ public class NavDetailsVideoViewModel extends BaseViewModel implements IHasPullT
         List<ExtendedItem> retVal = null;
         try {
             if (mContentItemsModel != null && mContentItemsModel.isContentAvailable(fltr, exists)) {
-                retVal = (List<ExtendedItem>) mContentItemsModel.getContent(fltr, exists);
+                retVal = mContentItemsModel.getContent(fltr, exists);
             }
         }
         catch (Exception e)
@@ -526,7 +526,7 @@ public class NavDetailsVideoViewModel extends BaseViewModel implements IHasPullT
             if (getContentAvailable()) {
                 // Only the first content item's Url is loaded. The progress bar is shown while the
                 // page loads and hidden when there is no content or anything above throws.
-                ExtendedItem ei = (ExtendedItem) getContentItems().get(0);
+                ExtendedItem ei = getContentItems().get(0);
                 mSettingsManager.getLogger().info("NavDetailsViewModel afterLoadingContentItems item.Url = "+ei.Url);
                 mWebViewFragment.setWebViewUrl(ei.Url);
                 mWebViewFragment.setProgressBarVisibility(true);

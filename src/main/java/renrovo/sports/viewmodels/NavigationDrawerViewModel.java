@@ -114,7 +114,7 @@ public class NavigationDrawerViewModel extends BaseViewModel implements INavigat
 						if (mTrackingItemsModel.isContentAvailable()) {
 							// Only the first tracking item is read. Its "Tracking" extension is
 							// posted with what = 103 to the stat logging handler.
-							final ExtendedItem trackingitem = (ExtendedItem) mTrackingItemsModel.getContent().get(0);
+							final ExtendedItem trackingitem = mTrackingItemsModel.getContent().get(0);
 							if (trackingitem.Extensions.get("Tracking") != null) {
 								final Message msg = Message.obtain();
 								msg.what = 103;

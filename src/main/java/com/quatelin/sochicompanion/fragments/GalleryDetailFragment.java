@@ -60,7 +60,7 @@ public class GalleryDetailFragment extends DetailFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = (View) inflater.inflate(R.layout.fragment_detail_gallery, container, false);
+        View v = inflater.inflate(R.layout.fragment_detail_gallery, container, false);
         // Java assertions are off unless enabled, so this line normally checks nothing.
         assert(v != null);
 

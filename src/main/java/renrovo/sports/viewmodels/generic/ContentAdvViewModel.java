@@ -62,7 +62,7 @@ public class ContentAdvViewModel extends BaseViewModel {
 					public void invoke(Void o) {
 						if(mTrackingItemsModel.isContentAvailable()){
 							// Only the first tracking item is read; any further items are ignored.
-							ExtendedItem currItem = (ExtendedItem) mTrackingItemsModel.getContent().get(0);	
+							ExtendedItem currItem = mTrackingItemsModel.getContent().get(0);	
 							if(currItem.Extensions.get("Tracking")!=null){
 								Message msg = Message.obtain();
 								// The stat logging handler tells messages apart by what; obj
@@ -79,7 +79,7 @@ public class ContentAdvViewModel extends BaseViewModel {
 					public void invoke(Void o) {
 						getLogger().info("ContentAdvViewModel mAdvertisingSubscription invoke!, behavior = " + behavior);
 						if(mAdvertisingModel.isContentAvailable()){
-							ExtendedItem currItem = (ExtendedItem) mAdvertisingModel.getContent().get(0);	
+							ExtendedItem currItem = mAdvertisingModel.getContent().get(0);	
 							if(currItem.Extensions.get("Advertising")!=null){
 								Message msg = Message.obtain();
 								// 201 carries the Advertising extension in obj. When the extension

@@ -105,9 +105,9 @@ public class SelectableMenuWithExtendedItems extends ViewModel
     
     private void selectItem (int index, ExtendedItem item, boolean bool)
     {
-		((ExtendedItem)item).setSelected (bool);
+		item.setSelected (bool);
 		
-		setMenuItemChecked ((ExtendedItem)item, bool);
+		setMenuItemChecked (item, bool);
 		    		
 		mMenuItems.set (index, item);
 		

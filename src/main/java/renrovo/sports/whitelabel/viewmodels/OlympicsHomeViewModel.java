@@ -723,7 +723,7 @@ public class OlympicsHomeViewModel extends BaseViewModel implements IHasPullToRe
 	{
 		if (getPromoribbonItems() != null && getPromoribbonItems().size() > 0)
 		{
-			ExtendedItem ext_item = (ExtendedItem) getPromoribbonItems().get(0);
+			ExtendedItem ext_item = getPromoribbonItems().get(0);
 			PromoribbonHeaderCategory promoribbonHeaderCategory = new PromoribbonHeaderCategory(ext_item.Category_2, ext_item.DateTime, ext_item.Extensions);
 			doubleList.add(promoribbonHeaderCategory);
 

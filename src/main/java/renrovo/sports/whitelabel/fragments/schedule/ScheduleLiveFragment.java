@@ -95,7 +95,7 @@ public class ScheduleLiveFragment extends SherlockFragment implements IHasSelect
 		// Only CLICK selects. Any other type sent with CLICK fails the ExtendedItem cast.
 		if (ev_type.equals(IBindableGridViewItemReceiver.EVENT_TYPE.CLICK))
 		{
-			ScheduleByDayViewModel model = (ScheduleByDayViewModel)mViewModel;
+			ScheduleByDayViewModel model = mViewModel;
 			if (model.canSelectItem((ExtendedItem) obj))
 				model.doSelectItem((ExtendedItem) obj);
 		}			
