@@ -419,8 +419,7 @@ public void setParentActivity(final Activity act){
 				type = (String)parameter;
 			}
 			
-			String prettyDate = PrettyDate.convertDateToString(mContext, (DateTime)value, Locale.getDefault(), timezone, type);
-			return prettyDate;
+			return PrettyDate.convertDateToString(mContext, (DateTime)value, Locale.getDefault(), timezone, type);
 		}
 	};
 	

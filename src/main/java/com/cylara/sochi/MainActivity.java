@@ -183,8 +183,7 @@ public class MainActivity extends SportsActivity implements VideoPlayerProvider,
     @SuppressLint("NewApi")
 	@Override
     public boolean onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu) {
-        boolean res = super.onCreateOptionsMenu(menu);
-        return res;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override

@@ -101,13 +101,11 @@ public class Coordinates2D {
 	}
 	
 	public Point getMinimumCoord(){
-		Point result = new Point(getMinimumX(), getMinimumY());
-		return result;		
+		return new Point(getMinimumX(), getMinimumY());
 	}
 	
 	public Point getMaximumCoord(){
-		Point result = new Point(getMaximumX(), getMaximumY());
-		return result;		
+		return new Point(getMaximumX(), getMaximumY());
 	}
 
 

@@ -89,8 +89,7 @@ public class Settings implements Cloneable
     {
         // The copy is shallow: the clone shares the same sub-settings objects, so changing one of
         // them through the clone also changes the original.
-        Settings retval = (Settings)super.clone();
-        return retval;
+        return super.clone();
     }
 
     /**

@@ -51,8 +51,7 @@ public class Event implements Serializable, Comparable<Event> {
 
     public static long getIdNotClashingWithUniqueIds(long remoteEventId) {
         // Ensure we won't clash with local unique ids, just set the sign bit
-        final long s = remoteEventId | (1L << 63);
-        return s;
+        return remoteEventId | (1L << 63);
     }
 
     public long getUniqueId() {

@@ -95,9 +95,7 @@ public class PopupDialogFragment extends DialogFragment {
         View view = mSettingsManager.getViewBinder().inflate(mActivity, mViewModel, R.layout.renrovo_dialog_noconnection, null);
 
         builder.setView(view);
-        AlertDialog dialog = builder.create();
-
-        return dialog;
+        return builder.create();
     }
     
     @Override

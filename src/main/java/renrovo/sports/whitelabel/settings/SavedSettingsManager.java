@@ -279,8 +279,7 @@ public enum SavedSettingsManager implements ISavedSettingsManager {
 	public boolean readPlayVideoHD() 
 	{
 		// Defaults to false when never saved.
-		boolean value = SportsApplication.getApplication().getSettingsManager().getSharedPreferences().getBoolean(SavedSettingsManager.PLAY_VIDEO_HD, false);
-		return  value;
+		return SportsApplication.getApplication().getSettingsManager().getSharedPreferences().getBoolean(SavedSettingsManager.PLAY_VIDEO_HD, false);
 	}
 	
 	public void savePlayVideoHD(boolean PlayVideoHDStatus) 

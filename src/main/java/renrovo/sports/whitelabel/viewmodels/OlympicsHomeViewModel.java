@@ -781,15 +781,13 @@ public class OlympicsHomeViewModel extends BaseViewModel implements IHasPullToRe
 	{
 		// The error shows only when all seven displayed sections are empty. Tracking, advertising,
 		// share, view-all and the all-links models do not count.
-		boolean return_value = !(mPromoribbonModel.isContentAvailable() ||
+		return !(mPromoribbonModel.isContentAvailable() ||
 				mCountdownModel.isContentAvailable() ||
 				mTopVideoModel.isContentAvailable()	 ||
 				mScheduleModel.isContentAvailable()	 ||
 				mTopMedalsModel.isContentAvailable() ||
 				mVancouverMedalsModel.isContentAvailable()	||
 				mContentItemsModel.isContentAvailable());
-
-		return return_value;
 	}
 
 	@Override
