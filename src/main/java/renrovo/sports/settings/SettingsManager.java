@@ -768,7 +768,7 @@ public class SettingsManager {
     		// Needs mParentActivity set whenever menuItemShare is non-null. Below API 11, only
     		// Sherlock activities have their menu invalidated; any other activity keeps the stale
     		// menu.
-    		if (Build.VERSION.SDK_INT >= 11)				/// 3.0 and above
+    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)				/// 3.0 and above
     			mParentActivity.invalidateOptionsMenu();
     		else {	// < 3.0
     			if (mParentActivity instanceof SherlockActivity) ((SherlockActivity)mParentActivity).supportInvalidateOptionsMenu();
@@ -792,7 +792,7 @@ public class SettingsManager {
     		menuItemShare.setVisible(true);
     		// Needs mParentActivity set whenever menuItemShare is non-null. Below API 11, only
     		// Sherlock activities have their menu invalidated.
-    		if (Build.VERSION.SDK_INT >= 11)				/// 3.0 and above
+    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)				/// 3.0 and above
     			mParentActivity.invalidateOptionsMenu();
     		else {	// < 3.0
     			if (mParentActivity instanceof SherlockActivity) ((SherlockActivity)mParentActivity).supportInvalidateOptionsMenu();

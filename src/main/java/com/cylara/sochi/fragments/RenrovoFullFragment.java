@@ -78,7 +78,7 @@ public class RenrovoFullFragment extends SherlockFragment {
         Activity mParentActivity = mSettingsManager.getParentActivity();
         // invalidateOptionsMenu exists only from API 11. Older releases need the ActionBarSherlock
         // call, and a parent that is neither Sherlock type gets no menu refresh.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mParentActivity.invalidateOptionsMenu();
         } else if (mParentActivity instanceof SherlockActivity) {
             ((SherlockActivity)mParentActivity).supportInvalidateOptionsMenu();
@@ -132,7 +132,7 @@ public class RenrovoFullFragment extends SherlockFragment {
         mSettingsManager.getAdvertisingHandler().sendMessage(msg);
         SportsApplication.getApplication().setShareVisible(true);
         Activity mParentActivity = mSettingsManager.getParentActivity();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mParentActivity.invalidateOptionsMenu();
         } else if (mParentActivity instanceof SherlockActivity) {
             ((SherlockActivity)mParentActivity).supportInvalidateOptionsMenu();

@@ -122,9 +122,9 @@ public class DefaultTimelineAdapter extends BaseAdapter implements TimelineAdapt
 
     @Override
     public int getItemViewType(int pos) {
-        // -1 is ListView's ignored view type: the footer is never recycled, so getFooterView
-        // always gets a null view and inflates it.
-        return isFooterItem(pos) ? -1 : getItem(pos).type.ordinal();
+        // IGNORE_ITEM_VIEW_TYPE (-1) is ListView's ignored view type: the footer is never
+        // recycled, so getFooterView always gets a null view and inflates it.
+        return isFooterItem(pos) ? IGNORE_ITEM_VIEW_TYPE : getItem(pos).type.ordinal();
     }
 
     @Override

@@ -619,8 +619,8 @@ public class VideoPlayerUiFragment extends SherlockFragment implements VideoPlay
     }
 
     private int toSeconds(long milliseconds) {
-        milliseconds = milliseconds % 1000 >= MS_DELTA ? milliseconds + MS_DELTA : milliseconds;
-        return (int) milliseconds / 1000;
+        milliseconds = milliseconds % MS_IN_SECOND >= MS_DELTA ? milliseconds + MS_DELTA : milliseconds;
+        return (int) milliseconds / MS_IN_SECOND;
     }
 
     private void setViewVisibleOrGone(View view, boolean visible) {
@@ -681,7 +681,7 @@ public class VideoPlayerUiFragment extends SherlockFragment implements VideoPlay
      */
     private String timeStampToText(long timeStamp) {
         // we will probably lose some precision, but in time*text we don't need more than 1s accuracy
-        timeStamp = timeStamp % 1000 >= MS_DELTA ? timeStamp + MS_DELTA : timeStamp;
+        timeStamp = timeStamp % MS_IN_SECOND >= MS_DELTA ? timeStamp + MS_DELTA : timeStamp;
 
         long hours = timeStamp / MS_IN_HOUR;
         timeStamp -= hours * MS_IN_HOUR;

@@ -10,6 +10,7 @@ import com.quatelin.sochicompanion.util.Ln;
 import com.quatelin.sochicompanion.util.Objects;
 
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.List;
 import java.util.Map;
 
@@ -55,7 +56,7 @@ public class TimelineApiRequest {
 				} else {
 					result = handleOk();
 				}
-			} else if (request.code() == 304) {
+			} else if (request.code() == HttpURLConnection.HTTP_NOT_MODIFIED) {
 				result = handleNotModified();
 			} else {
 				result = handleUnexpectedStatusCode();

@@ -173,7 +173,7 @@ public class SelectableMenuWithExtendedItems extends ViewModel
     			{
     				// AbsListView.setItemChecked exists only from API 11, while ListView has it at
     				// every level.
-    				if (Build.VERSION.SDK_INT > 10)
+    				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
     				{
 			            ((AbsListView)list).setItemChecked (index, bool);
     				}
@@ -198,7 +198,7 @@ public class SelectableMenuWithExtendedItems extends ViewModel
 	            }
 	            else
 	            {
-	    			if (Build.VERSION.SDK_INT > 10)
+	    			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
         			{
 	    				((AbsListView)list).clearChoices();
 	    				((AbsListView)list).setItemChecked (-1, true);

@@ -65,7 +65,7 @@ public class DetailsFullFragment extends BaseFragment implements IWebViewFragmen
 		// invalidateOptionsMenu exists from API 11. Older devices use the ActionBarSherlock call,
 		// which needs the parent to be one of its activity types. Any other parent gets no
 		// rebuild.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 		    parent.invalidateOptionsMenu();
 		} else if (parent instanceof SherlockActivity) {
 		    ((SherlockActivity)parent).supportInvalidateOptionsMenu();
@@ -143,7 +143,7 @@ public class DetailsFullFragment extends BaseFragment implements IWebViewFragmen
 		
 		Activity activity = mSettingsManager.getParentActivity();
 		
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             activity.invalidateOptionsMenu();
         } else
         {
