@@ -11,6 +11,7 @@ import com.renrovo.tdmf.TDMFMessage;
 
 import renrovo.sports.settings.SettingsManager;
 import renrovo.sports.whitelabel.viewmodels.IOlympicsHomeMessageReceiver;
+import renrovo.sports.data.HandlerMessages;
 
 /**
  * Loads the home configuration message from a URL in the background, then hands it to the home
@@ -53,7 +54,7 @@ public class DownloadConfigAsyncTask extends AsyncTask<String, Void, TDMFMessage
 		if(msg != null && !msg.equals(TDMFMessage.empty))
 			this.mOlympicsHomeMessageReceiver.receiveTDMFMessage(msg);
 		else {
-			sendFullMessage(20);
+			sendFullMessage(HandlerMessages.MENU_LOADING_ERROR);
 		}
 	}
 	

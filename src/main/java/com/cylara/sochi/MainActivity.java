@@ -31,6 +31,7 @@ import renrovo.sports.whitelabel.settings.SavedSettingsManager;
 import java.util.ArrayList;
 
 import javax.annotation.Nullable;
+import renrovo.sports.data.HandlerMessages;
 
 /**
  * Main screen hosting the sports fragments. The video player lives in a fragment kept under a
@@ -125,7 +126,7 @@ public class MainActivity extends SportsActivity implements VideoPlayerProvider,
     	this.getAppSettingsManager().getAdvertisingHandler().registerPlugin(new SponsorAdvertisingPlugin(this.getAppSettingsManager(), SportsActivityResourceIDs.ADVERTISEMENT_TOP_LAYOUT_RESID));
 
         // Message 200 is sent only after both plugins are registered.
-        this.getAppSettingsManager().getAdvertisingHandler().sendEmptyMessage(200);
+        this.getAppSettingsManager().getAdvertisingHandler().sendEmptyMessage(HandlerMessages.ADV_INIT);
     }
 
     @Override
@@ -209,7 +210,7 @@ public class MainActivity extends SportsActivity implements VideoPlayerProvider,
 				: "smartphone";
 		TrackingExtension track_share = new TrackingExtension("event24", "Omniture", pos, null);
 		Message msg = Message.obtain();
-		msg.what = 104;
+		msg.what = HandlerMessages.STATISTICS_LOGGING_TRACKEVENT;
 		ArrayList<TrackingExtension> al = new ArrayList<TrackingExtension>();
 		al.add(track_share);
 		msg.obj = al;

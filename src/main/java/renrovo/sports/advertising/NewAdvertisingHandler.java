@@ -8,6 +8,7 @@ import com.renrovo.tdmf.AdvertisingExtension;
 import renrovo.sports.settings.SettingsManager;
 
 import java.util.ArrayList;
+import renrovo.sports.data.HandlerMessages;
 
 /**
  * Uses the looper of the thread that creates it, and plugins touch views, so create it on the UI
@@ -37,19 +38,19 @@ public class NewAdvertisingHandler extends Handler
 		switch (msg.what) 
 		{
 			// init
-			case 200:
+			case HandlerMessages.ADV_INIT:
 			{
 				initPlugins();
 				break;
 			}
 			// show
-			case 201:
+			case HandlerMessages.ADV_SHOW:
 			{
 				show(msg.obj);
 				break;
 			}
 			// hide
-			case 202:
+			case HandlerMessages.ADV_HIDE:
 			{
 				hide();
 				break;

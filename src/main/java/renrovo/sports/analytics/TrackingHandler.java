@@ -9,6 +9,7 @@ import renrovo.sports.settings.SettingsManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import renrovo.sports.data.HandlerMessages;
 
 /**
  * Runs every tracker call on this handler's looper thread. Requests arrive as messages with codes
@@ -42,22 +43,22 @@ public class TrackingHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 100: // init tracking
+		case HandlerMessages.STATISTICS_LOGGING_INIT: // init tracking
 			initTracking();
 			break;
-		case 101: // start tracking
+		case HandlerMessages.STATISTICS_LOGGING_START: // start tracking
 			startTracking();
 			break;
-		case 102: // stop tracking
+		case HandlerMessages.STATISTICS_LOGGING_STOP: // stop tracking
 			stopTracking();
 			break;
-		case 103: // track
+		case HandlerMessages.STATISTICS_LOGGING_TRACK: // track
 			track(msg.obj);
 			break;
-		case 104: // track event
+		case HandlerMessages.STATISTICS_LOGGING_TRACKEVENT: // track event
 			trackEvent(msg.obj);
 			break;
-		case 105: // deinit tracking
+		case HandlerMessages.STATISTICS_LOGGING_DEINIT: // deinit tracking
 			deInitTracking();
 			break;
 		}

@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
+import renrovo.sports.data.HandlerMessages;
 
 /**
  * View model for a video detail page. Six item models share one TDMF observable, and each section
@@ -117,7 +118,7 @@ public class NavDetailsVideoViewModel extends BaseViewModel implements IHasPullT
                                         // pool instead of allocating one. The handler owns it
                                         // after sendMessage.
                                         Message msg = Message.obtain();
-                                        msg.what = 103;
+                                        msg.what = HandlerMessages.STATISTICS_LOGGING_TRACK;
                                         msg.obj = ei.Extensions.get("Tracking");
                                         mSettingsManager.getStatLoggingHandler().sendMessage(msg);
                                     }
@@ -139,17 +140,17 @@ public class NavDetailsVideoViewModel extends BaseViewModel implements IHasPullT
                                     ExtendedItem ei = mAdvertisingModel.getContent().get(0);
                                     if (ei.Extensions.get("Advertising") != null) {
                                         Message msg = Message.obtain();
-                                        msg.what = 201;
+                                        msg.what = HandlerMessages.ADV_SHOW;
                                         msg.obj = ei.Extensions.get("Advertising");
                                         mSettingsManager.getAdvertisingHandler().sendMessage(msg);
                                     } else {
                                         Message msg = Message.obtain();
-                                        msg.what = 202;
+                                        msg.what = HandlerMessages.ADV_HIDE;
                                         mSettingsManager.getAdvertisingHandler().sendMessage(msg);
                                     }
                                 } else {
                                     Message msg = Message.obtain();
-                                    msg.what = 202;
+                                    msg.what = HandlerMessages.ADV_HIDE;
                                     mSettingsManager.getAdvertisingHandler().sendMessage(msg);
                                 }
                             }
@@ -213,7 +214,7 @@ public class NavDetailsVideoViewModel extends BaseViewModel implements IHasPullT
     @Override public void doRefresh() {
         getLogger().debug(NavContentAdvViewModel.class.getSimpleName() + " doRefresh");
         // Sent to the error dialog handler before every refresh, with no argument.
-        mSettingsManager.getErrorDialogHandler().sendEmptyMessage(2);
+        mSettingsManager.getErrorDialogHandler().sendEmptyMessage(HandlerMessages.PROGRESS_DIALOG_SHOW);
         // The previous refresh is disposed before a new one starts, so only the latest refresh
         // stays held.
         if (mTdmfRefreshDisposable != null) {

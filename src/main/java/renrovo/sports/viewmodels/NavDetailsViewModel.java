@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
+import renrovo.sports.data.HandlerMessages;
 
 public class NavDetailsViewModel extends BaseViewModel implements IHasPullToRefresh {
 	protected Observable<ExtendedTDMFMessage> mTdmfObservable;
@@ -95,7 +96,7 @@ public class NavDetailsViewModel extends BaseViewModel implements IHasPullToRefr
 							ExtendedItem oTrackingItem = items.get(0);
 							if( oTrackingItem.Extensions.get("Tracking") != null) {
 								Message msg = Message.obtain();
-								msg.what = 103;
+								msg.what = HandlerMessages.STATISTICS_LOGGING_TRACK;
 								msg.obj = oTrackingItem.Extensions.get("Tracking");
 								mSettingsManager.getStatLoggingHandler().sendMessage(msg);
 							}
@@ -117,17 +118,17 @@ public class NavDetailsViewModel extends BaseViewModel implements IHasPullToRefr
 							ExtendedItem oAdvItem = items.get(0);
 							if( oAdvItem.Extensions.get("Advertising") != null) {
 								Message msg = Message.obtain();
-								msg.what = 201;
+								msg.what = HandlerMessages.ADV_SHOW;
 								msg.obj = oAdvItem.Extensions.get("Advertising");
 								mSettingsManager.getAdvertisingHandler().sendMessage(msg);
 							} else {
 								Message msg = Message.obtain();
-								msg.what = 202;
+								msg.what = HandlerMessages.ADV_HIDE;
 								mSettingsManager.getAdvertisingHandler().sendMessage(msg);
 							}
 						} else {
 							Message msg = Message.obtain();
-							msg.what = 202;
+							msg.what = HandlerMessages.ADV_HIDE;
 							mSettingsManager.getAdvertisingHandler().sendMessage(msg);
 						}
 					}
@@ -185,7 +186,7 @@ public class NavDetailsViewModel extends BaseViewModel implements IHasPullToRefr
 	public void doRefresh() {
 		getLogger().debug(NavContentAdvViewModel.class.getSimpleName() + " doRefresh");
 		// The error dialog handler is signalled before each new refresh.
-		mSettingsManager.getErrorDialogHandler().sendEmptyMessage(2);
+		mSettingsManager.getErrorDialogHandler().sendEmptyMessage(HandlerMessages.PROGRESS_DIALOG_SHOW);
 		// Any refresh still in flight is cancelled before a new one starts, so at most one refresh
 		// is held per view model.
 		if (mTdmfRefreshDisposable != null) {

@@ -36,6 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import renrovo.sports.data.HandlerMessages;
 
 public class NavigationDrawerViewModel extends BaseViewModel implements INavigationDrawer, ITDMFResponseHandler {
 	
@@ -117,7 +118,7 @@ public class NavigationDrawerViewModel extends BaseViewModel implements INavigat
 							final ExtendedItem trackingitem = mTrackingItemsModel.getContent().get(0);
 							if (trackingitem.Extensions.get("Tracking") != null) {
 								final Message msg = Message.obtain();
-								msg.what = 103;
+								msg.what = HandlerMessages.STATISTICS_LOGGING_TRACK;
 								msg.obj = trackingitem.Extensions.get("Tracking");
 								mSettingsManager.getStatLoggingHandler().sendMessage(msg);
 							}
@@ -140,7 +141,7 @@ public class NavigationDrawerViewModel extends BaseViewModel implements INavigat
 				mAllItemsInMenu = (ArrayList) getContentItems();
 				updateBaseMenu(getInlineGroupedContentItems("isHidden", false));
     			setNavigationItems(getInlineGroupedContentItems("isHidden", false));
-    			mSettingsManager.getErrorDialogHandler().sendEmptyMessage(22);
+    			mSettingsManager.getErrorDialogHandler().sendEmptyMessage(HandlerMessages.MENU_LOADING_OK);
 			}
 			else {
 				onTDMFEmpty();
@@ -155,11 +156,11 @@ public class NavigationDrawerViewModel extends BaseViewModel implements INavigat
 	@Override
 	public void onTDMFEmpty() {
 		getLogger().warning("NavigationDrawerViewModel onTDMFEmpty");
-		mSettingsManager.getErrorDialogHandler().sendEmptyMessage(3);
+		mSettingsManager.getErrorDialogHandler().sendEmptyMessage(HandlerMessages.PROGRESS_DIALOG_HIDE);
     	if (isNetworkDisabled())
-    		sendFullMessage(23);
+    		sendFullMessage(HandlerMessages.MENU_LOADING_NOCONNECTION);
     	else
-    		sendFullMessage(21);		
+    		sendFullMessage(HandlerMessages.MENU_LOADING_EMPTY);		
 	}
 
 	/**
@@ -169,11 +170,11 @@ public class NavigationDrawerViewModel extends BaseViewModel implements INavigat
 	@Override
 	public void onTDMFError() {
 		getLogger().warning("NavigationDrawerViewModel onTDMFError");
-		mSettingsManager.getErrorDialogHandler().sendEmptyMessage(3);
+		mSettingsManager.getErrorDialogHandler().sendEmptyMessage(HandlerMessages.PROGRESS_DIALOG_HIDE);
     	if (isNetworkDisabled())
-    		sendFullMessage(23);
+    		sendFullMessage(HandlerMessages.MENU_LOADING_NOCONNECTION);
     	else
-    		sendFullMessage(20);
+    		sendFullMessage(HandlerMessages.MENU_LOADING_ERROR);
 	}
 	
 	protected void setNavigationItems(final ArrayList<Object> items) {

@@ -3,6 +3,7 @@ package renrovo.sports.viewmodels;
 import com.renrovo.interactive.ViewModel;
 
 import renrovo.sports.settings.SettingsManager;
+import renrovo.sports.data.HandlerMessages;
 
 /**
  * View model for an error popup. Both buttons report to the settings manager's error dialog
@@ -52,7 +53,7 @@ public class PopupDialogViewModel extends ViewModel {
 	 */
 	public void doClickCancel() {
 		
-		mSettingsManager.getErrorDialogHandler().sendEmptyMessage(6);
+		mSettingsManager.getErrorDialogHandler().sendEmptyMessage(HandlerMessages.NO_CONNECTION_CONFIG_HIDE);
 
 		if (hasToQuit) {
 			mSettingsManager.getLogger().info("PopupDialogViewModel doClickCancel");
@@ -70,9 +71,9 @@ public class PopupDialogViewModel extends ViewModel {
 	 */
 	public void doClickRetry() {
 		
-		mSettingsManager.getErrorDialogHandler().sendEmptyMessage(666);
-		mSettingsManager.getErrorDialogHandler().sendEmptyMessage(6);
-		mSettingsManager.getErrorDialogHandler().sendEmptyMessage(2);
+		mSettingsManager.getErrorDialogHandler().sendEmptyMessage(HandlerMessages.SET_RETRYCOUNTER_TO_ZERO);
+		mSettingsManager.getErrorDialogHandler().sendEmptyMessage(HandlerMessages.NO_CONNECTION_CONFIG_HIDE);
+		mSettingsManager.getErrorDialogHandler().sendEmptyMessage(HandlerMessages.PROGRESS_DIALOG_SHOW);
 			
 		// The behaviour given to the constructor must be non-null, because equals is called on it.
 		if (mBehaviourToReload.equals(""))

@@ -35,6 +35,7 @@ import renrovo.sports.whitelabel.utils.Utils;
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
 
 import java.util.HashMap;
+import renrovo.sports.data.HandlerMessages;
 
 /**
  * The main activity of a sports app. onCreate runs a fixed template: the app's set-up hook, then the
@@ -161,7 +162,7 @@ public abstract class SportsActivity extends SherlockFragmentActivity {
 	 */
 	private void setupLoggingServices() {
 		if (getAppSettings().getLoggingSettings().isTrackingServiceEnabled())
-			getAppSettingsManager().getStatLoggingHandler().sendEmptyMessage(100);
+			getAppSettingsManager().getStatLoggingHandler().sendEmptyMessage(HandlerMessages.STATISTICS_LOGGING_INIT);
 	}
 
 	private void setupViewHandlersAndManagers(View contentView) {
@@ -249,18 +250,18 @@ public abstract class SportsActivity extends SherlockFragmentActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		getAppSettingsManager().getStatLoggingHandler().sendEmptyMessage(101);
+		getAppSettingsManager().getStatLoggingHandler().sendEmptyMessage(HandlerMessages.STATISTICS_LOGGING_START);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		getAppSettingsManager().getStatLoggingHandler().sendEmptyMessage(102);
+		getAppSettingsManager().getStatLoggingHandler().sendEmptyMessage(HandlerMessages.STATISTICS_LOGGING_STOP);
 	}
 
 	@Override
 	protected void onDestroy() {
-		getAppSettingsManager().getStatLoggingHandler().sendEmptyMessage(105);
+		getAppSettingsManager().getStatLoggingHandler().sendEmptyMessage(HandlerMessages.STATISTICS_LOGGING_DEINIT);
 		super.onDestroy();
 	}
 

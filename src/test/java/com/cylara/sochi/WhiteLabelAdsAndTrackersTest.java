@@ -31,6 +31,7 @@ import renrovo.sports.analytics.Omniture4Tracker;
 import renrovo.sports.analytics.TrackingHandler;
 import renrovo.sports.settings.SettingsManager;
 import renrovo.sports.whitelabel.SportsApplication;
+import renrovo.sports.data.HandlerMessages;
 
 /**
  * The white-label framework's ad plugins and trackers that this app does not register, registered on
@@ -92,12 +93,12 @@ public class WhiteLabelAdsAndTrackersTest {
 		EmediateAdvertisingPlugin emediate = new EmediateAdvertisingPlugin(mMgr, R.id.ADV_TOP, null);
 		handler.registerPlugin(settingsUnit);
 		handler.registerPlugin(emediate);
-		handler.sendEmptyMessage(200);
+		handler.sendEmptyMessage(HandlerMessages.ADV_INIT);
 		mApp.settle(0.1);
 		// The settings file pairs DFP with /sochi/android; a second DFP plugin starts with no DFP unit there.
 		mMgr.getSettings().getAdvertisingSettings().setAdvertisingServiceTypes("Emediate");
 		handler.registerPlugin(new GoogleAdvertisingPlugin(mMgr, R.id.ADV, new AdSize[] { AdSize.IAB_MRECT }, null));
-		handler.sendEmptyMessage(200);
+		handler.sendEmptyMessage(HandlerMessages.ADV_INIT);
 		mApp.open("Medal Table");
 
 		String requests = logsOnceThere("AdView", "sizes=[IAB_MRECT]");
@@ -135,7 +136,7 @@ public class WhiteLabelAdsAndTrackersTest {
 		mMgr.getSettings().getLoggingSettings().setTrackingServiceAPIKeys("sochi-flurry-key, UA-1");
 		TrackingHandler handler = mMgr.getStatLoggingHandler();
 		handler.registerPlugin(new GoogleAnalyticsTracker());
-		handler.sendEmptyMessage(100);
+		handler.sendEmptyMessage(HandlerMessages.STATISTICS_LOGGING_INIT);
 		mApp.open("Medal Table");
 		AnalyticsHandler senders = new AnalyticsHandler();
 		senders.registerPlugin(new GASender(GoogleAnalytics.getInstance(mApp.activity()).getTracker("UA-2")));
@@ -155,7 +156,7 @@ public class WhiteLabelAdsAndTrackersTest {
 		start();
 		Config.setDebugLogging(true);
 		mMgr.getStatLoggingHandler().registerPlugin(new Omniture4Tracker());
-		mMgr.getStatLoggingHandler().sendEmptyMessage(100);
+		mMgr.getStatLoggingHandler().sendEmptyMessage(HandlerMessages.STATISTICS_LOGGING_INIT);
 		mApp.open("Medal Table");
 
 		String hits = logsOnceThere("ADBMobile", "pageName=medals%3Atable");

@@ -21,6 +21,7 @@ import com.quatelin.sochicompanion.fragments.TimelineFragment;
 import renrovo.sports.services.IHasSelectionFragment;
 import renrovo.sports.settings.SettingsManager;
 import renrovo.sports.whitelabel.SportsApplication;
+import renrovo.sports.data.HandlerMessages;
 
 /**
  * Full-screen host for the companion TimelineFragment. While it is resumed, ads and the right
@@ -92,7 +93,7 @@ public class RenrovoFullFragment extends SherlockFragment {
 
         // Code 202 here pairs with code 201, which onDestroy sends.
         Message msg = Message.obtain();
-        msg.what = 202;
+        msg.what = HandlerMessages.ADV_HIDE;
         mSettingsManager.getAdvertisingHandler().sendMessage(msg);
 
         Handler mHandler = new Handler();
@@ -128,7 +129,7 @@ public class RenrovoFullFragment extends SherlockFragment {
         mSettingsManager.getVisibilityManager().showAds();
         mSettingsManager.getVisibilityManager().showRightFrame();
         Message msg = Message.obtain();
-        msg.what = 201;
+        msg.what = HandlerMessages.ADV_SHOW;
         mSettingsManager.getAdvertisingHandler().sendMessage(msg);
         SportsApplication.getApplication().setShareVisible(true);
         Activity mParentActivity = mSettingsManager.getParentActivity();

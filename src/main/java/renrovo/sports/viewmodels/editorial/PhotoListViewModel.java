@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
+import renrovo.sports.data.HandlerMessages;
 
 public class PhotoListViewModel extends NavContentAdvViewModel implements IHasPullToRefresh {
 
@@ -99,21 +100,21 @@ public class PhotoListViewModel extends NavContentAdvViewModel implements IHasPu
                     // one.
                     Message msg = Message.obtain();
                     // advertising loaded
-                    msg.what = 201;
+                    msg.what = HandlerMessages.ADV_SHOW;
                     msg.obj = item.Extensions.get("Advertising");
 
                     mSettingsManager.getAdvertisingHandler().sendMessage(msg);
                 }
                 else{
                     Message msg = Message.obtain();
-                    msg.what = 202;
+                    msg.what = HandlerMessages.ADV_HIDE;
                     mSettingsManager.getAdvertisingHandler().sendMessage(msg);
                 }
             }
             else{
                 Message msg = Message.obtain();
                 // advertising not available
-                msg.what = 202;
+                msg.what = HandlerMessages.ADV_HIDE;
                 mSettingsManager.getAdvertisingHandler().sendMessage(msg);
             }
 

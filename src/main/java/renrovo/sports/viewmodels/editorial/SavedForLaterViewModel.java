@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
+import renrovo.sports.data.HandlerMessages;
 
 /**
  * Saved-for-later list. It extends BaseViewModel and reads items from the local save-for-later
@@ -182,7 +183,7 @@ public class SavedForLaterViewModel extends BaseViewModel implements IHasPullToR
         TrackingExtension track_saveforlater = new TrackingExtension("event2", "Omniture", tablet, null);
         Message msg = Message.obtain();
         // track event for the data collector
-        msg.what = 104;
+        msg.what = HandlerMessages.STATISTICS_LOGGING_TRACKEVENT;
         ArrayList<TrackingExtension> arrayList = new ArrayList<>();
         arrayList.add(track_saveforlater);
         msg.obj = arrayList;

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import renrovo.sports.data.HandlerMessages;
 
 /**
  * Tracks the last TDMF message state, the content filter, the title and an optional base menu. The
@@ -127,7 +128,7 @@ public class BaseViewModel extends ViewModel implements
 	public void doRefresh() {
 		if (mIsRefreshable) {
 			getLogger().debug("BaseViewModel doRefresh");
-			mSettingsManager.getErrorDialogHandler().sendEmptyMessage(2);
+			mSettingsManager.getErrorDialogHandler().sendEmptyMessage(HandlerMessages.PROGRESS_DIALOG_SHOW);
 			if (mRefreshDisposable != null) {
 				mRefreshDisposable.dispose();
 			}
@@ -172,7 +173,7 @@ public class BaseViewModel extends ViewModel implements
 				
 				mBaseContentItemsFilter = "";
 				baseVisibilityModel.setContentFilter(mBaseContentItemsFilter);
-				mSettingsManager.getErrorDialogHandler().sendEmptyMessage(30);
+				mSettingsManager.getErrorDialogHandler().sendEmptyMessage(HandlerMessages.FILTER_NO_DATA_AVAILABLE);
 				updateBaseContentVisibility();
 			}
 		}
@@ -371,7 +372,7 @@ public class BaseViewModel extends ViewModel implements
 		try {
 			getLogger().info("BaseViewModel onTDMFLoading");
 
-			mSettingsManager.getErrorDialogHandler().sendEmptyMessage(2);
+			mSettingsManager.getErrorDialogHandler().sendEmptyMessage(HandlerMessages.PROGRESS_DIALOG_SHOW);
 			raisePropertyChanged("Loading");		
 		} catch (Exception e) {
 			if (e!=null && e.getMessage()!=null && getLogger()!=null) {
@@ -387,10 +388,10 @@ public class BaseViewModel extends ViewModel implements
 
 			// Error and empty both send code 3. Code 13 is added only when no connected network is
 			// found.
-			mSettingsManager.getErrorDialogHandler().sendEmptyMessage(3);
+			mSettingsManager.getErrorDialogHandler().sendEmptyMessage(HandlerMessages.PROGRESS_DIALOG_HIDE);
 			if (isNetworkDisabled()) {
 
-				sendFullMessage(13);
+				sendFullMessage(HandlerMessages.FEED_LOADING_NOCONNECTION);
 			}
 			
 			raisePropertyChanged("ErrorVisible");
@@ -405,13 +406,13 @@ public class BaseViewModel extends ViewModel implements
 		try {
 			getLogger().info("BaseViewModel onTDMFEmpty");
 			
-			mSettingsManager.getErrorDialogHandler().sendEmptyMessage(3);
+			mSettingsManager.getErrorDialogHandler().sendEmptyMessage(HandlerMessages.PROGRESS_DIALOG_HIDE);
 			
 			if (isNetworkDisabled()) {
-				sendFullMessage(13);
+				sendFullMessage(HandlerMessages.FEED_LOADING_NOCONNECTION);
 			} else {
 				// With a connection present, an empty result sends code 11 instead.
-				sendFullMessage(11);
+				sendFullMessage(HandlerMessages.FEED_LOADING_EMPTY);
 			}
 			
 			raisePropertyChanged("ErrorVisible");
@@ -426,9 +427,9 @@ public class BaseViewModel extends ViewModel implements
 		try {
 			getLogger().info("BaseViewModel onTDMFLoaded");
 			
-			mSettingsManager.getErrorDialogHandler().sendEmptyMessage(3);
+			mSettingsManager.getErrorDialogHandler().sendEmptyMessage(HandlerMessages.PROGRESS_DIALOG_HIDE);
 			// Loaded sends code 3 and then code 12.
-			mSettingsManager.getErrorDialogHandler().sendEmptyMessage(12);
+			mSettingsManager.getErrorDialogHandler().sendEmptyMessage(HandlerMessages.FEED_LOADING_OK);
 			
 			raisePropertyChanged("ErrorVisible");
 			raisePropertyChanged("Loading");		
@@ -616,7 +617,7 @@ public class BaseViewModel extends ViewModel implements
 		Message msg = Message.obtain();
 		// Code 104 carries a one-element list of TrackingExtension in obj. The device type comes
 		// from the tablet flag.
-		msg.what = 104;
+		msg.what = HandlerMessages.STATISTICS_LOGGING_TRACKEVENT;
 		ArrayList<TrackingExtension> array=new ArrayList<TrackingExtension>(); 
 		array.add(track_saveforlater);
 

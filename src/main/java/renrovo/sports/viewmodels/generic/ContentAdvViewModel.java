@@ -21,6 +21,7 @@ import renrovo.sports.settings.SettingsManager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import renrovo.sports.data.HandlerMessages;
 
 public class ContentAdvViewModel extends BaseViewModel {
 	protected Observable<ExtendedTDMFMessage> mTdmfObservable;
@@ -67,7 +68,7 @@ public class ContentAdvViewModel extends BaseViewModel {
 								Message msg = Message.obtain();
 								// The stat logging handler tells messages apart by what; obj
 								// carries the Tracking extension.
-								msg.what = 103;
+								msg.what = HandlerMessages.STATISTICS_LOGGING_TRACK;
 								msg.obj = currItem.Extensions.get("Tracking");
 								settingsManager.getStatLoggingHandler().sendMessage(msg);
 							}
@@ -84,13 +85,13 @@ public class ContentAdvViewModel extends BaseViewModel {
 								Message msg = Message.obtain();
 								// 201 carries the Advertising extension in obj. When the extension
 								// is null, 202 is sent instead.
-								msg.what = 201;
+								msg.what = HandlerMessages.ADV_SHOW;
 								msg.obj = currItem.Extensions.get("Advertising");
 								settingsManager.getAdvertisingHandler().sendMessage(msg);
 							}
 							else{
 								Message msg = Message.obtain();
-								msg.what = 202;
+								msg.what = HandlerMessages.ADV_HIDE;
 								settingsManager.getAdvertisingHandler().sendMessage(msg);
 							}
 						}
@@ -99,7 +100,7 @@ public class ContentAdvViewModel extends BaseViewModel {
 							Message msg = Message.obtain();
 							// 202 carries no obj; it is sent whenever the advertising section has
 							// no content.
-							msg.what = 202;									
+							msg.what = HandlerMessages.ADV_HIDE;									
 							settingsManager.getAdvertisingHandler().sendMessage(msg);
 						}
 					}

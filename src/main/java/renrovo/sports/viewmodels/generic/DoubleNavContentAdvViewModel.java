@@ -21,6 +21,7 @@ import renrovo.sports.settings.SettingsManager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import renrovo.sports.data.HandlerMessages;
 
 /**
  * Binds six sections of one TDMF stream for a single behaviour (content, tracking, advertising,
@@ -109,7 +110,7 @@ public class DoubleNavContentAdvViewModel extends BaseViewModel {
 									.getContent().get(0);
 							if (item.Extensions.get("Tracking") != null) {
 								Message msg = Message.obtain();
-								msg.what = 103;
+								msg.what = HandlerMessages.STATISTICS_LOGGING_TRACK;
 								msg.obj = item.Extensions.get("Tracking");
 								mSettingsManager.getStatLoggingHandler()
 								.sendMessage(msg);
@@ -136,19 +137,19 @@ public class DoubleNavContentAdvViewModel extends BaseViewModel {
 									.get(0);
 							if (item.Extensions.get("Advertising") != null) {
 								Message msg = Message.obtain();
-								msg.what = 201;
+								msg.what = HandlerMessages.ADV_SHOW;
 								msg.obj = item.Extensions.get("Advertising");
 								mSettingsManager.getAdvertisingHandler()
 								.sendMessage(msg);
 							} else {
 								Message msg = Message.obtain();
-								msg.what = 202;
+								msg.what = HandlerMessages.ADV_HIDE;
 								mSettingsManager.getAdvertisingHandler()
 								.sendMessage(msg);
 							}
 						} else {
 							Message msg = Message.obtain();
-							msg.what = 202;
+							msg.what = HandlerMessages.ADV_HIDE;
 							mSettingsManager.getAdvertisingHandler()
 							.sendMessage(msg);
 						}

@@ -21,6 +21,7 @@ import renrovo.sports.settings.SettingsManager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import renrovo.sports.data.HandlerMessages;
 
 /*
  * provides the model features for items types
@@ -98,7 +99,7 @@ public class NavContentAdvViewModel extends BaseViewModel
 				        	if (tracking.Extensions.get ("Tracking") != null)
 				        	{
 				        		Message msg = Message.obtain ();
-				        		msg.what = 103;
+				        		msg.what = HandlerMessages.STATISTICS_LOGGING_TRACK;
 				        		msg.obj = tracking.Extensions.get ("Tracking");
 				        		mSettingsManager.getStatLoggingHandler ().sendMessage (msg);
 				        	}
@@ -126,14 +127,14 @@ public class NavContentAdvViewModel extends BaseViewModel
 	                            if (advertising.Extensions.get ("Advertising") != null)
 	                            {
 	                            	Message msg = Message.obtain ();
-	                            	msg.what = 201;
+	                            	msg.what = HandlerMessages.ADV_SHOW;
 	                            	msg.obj = advertising.Extensions.get ("Advertising");
 	                            	mSettingsManager.getAdvertisingHandler ().sendMessage (msg);
 	                            }
 	                            else
 	                            {
 	                            	Message msg = Message.obtain ();
-	                            	msg.what = 202;
+	                            	msg.what = HandlerMessages.ADV_HIDE;
 	                            	mSettingsManager.getAdvertisingHandler ().sendMessage (msg);
 	                            }
 					        }
@@ -141,7 +142,7 @@ public class NavContentAdvViewModel extends BaseViewModel
 					        {
 					        	// if there is no advertising tell the handler to hide it
 					        	Message msg = Message.obtain ();
-                            	msg.what = 202; 
+                            	msg.what = HandlerMessages.ADV_HIDE; 
                             	mSettingsManager.getAdvertisingHandler ().sendMessage (msg);
 					        }
 						}
@@ -202,7 +203,7 @@ public class NavContentAdvViewModel extends BaseViewModel
     public void doRefresh ()
     {
     	getLogger ().debug (NavContentAdvViewModel.class.getSimpleName () + " doRefresh");
-    	mSettingsManager.getErrorDialogHandler ().sendEmptyMessage(2);
+    	mSettingsManager.getErrorDialogHandler ().sendEmptyMessage(HandlerMessages.PROGRESS_DIALOG_SHOW);
     	
 		// Only the latest refresh is held. The previous one is disposed before the replacement is
 		// requested.

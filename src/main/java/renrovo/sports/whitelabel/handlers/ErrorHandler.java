@@ -13,6 +13,7 @@ import renrovo.sports.whitelabel.R;
 import renrovo.sports.whitelabel.dialogs.PopupDialogFragment;
 
 import java.lang.ref.WeakReference;
+import renrovo.sports.data.HandlerMessages;
 
 /**
  * Handler that receives the error messages and
@@ -56,42 +57,42 @@ public class ErrorHandler extends Handler
 		switch (msg.what)
 		{
 		
-		case 2:
+		case HandlerMessages.PROGRESS_DIALOG_SHOW:
 			
 			mSettingsManager.getVisibilityManager().showProgress();
 			
 			break;
 			
-		case 3:
+		case HandlerMessages.PROGRESS_DIALOG_HIDE:
 			
 			mSettingsManager.getVisibilityManager().hideProgress();
 			
 			break;
 			
-		case 6:
+		case HandlerMessages.NO_CONNECTION_CONFIG_HIDE:
 			
 			hideNoConnectionDialog();
 			
 			break;
 			
-		case 12:
+		case HandlerMessages.FEED_LOADING_OK:
 			
 			hideNoConnectionDialog();
 			
 			break;
 			
-		case 22:
+		case HandlerMessages.MENU_LOADING_OK:
 			
 			hideNoConnectionDialog();
 			
 			break;
 			
-		case 13:
-		case 23:
+		case HandlerMessages.FEED_LOADING_NOCONNECTION:
+		case HandlerMessages.MENU_LOADING_NOCONNECTION:
 			showNoConnectionDialog(msg.obj, R.string.renrovo_no_connection, true, false);
 			break;
 			
-		case 30:
+		case HandlerMessages.FILTER_NO_DATA_AVAILABLE:
 			
 			showNoFilteredDataAlert();
 

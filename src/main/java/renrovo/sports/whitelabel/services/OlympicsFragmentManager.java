@@ -8,6 +8,7 @@ import android.view.View;
 
 import renrovo.sports.services.RenrovoFragmentManager;
 import renrovo.sports.settings.SettingsManager;
+import renrovo.sports.data.HandlerMessages;
 
 public class OlympicsFragmentManager extends RenrovoFragmentManager 
 {
@@ -56,7 +57,7 @@ public class OlympicsFragmentManager extends RenrovoFragmentManager
 						Message msg = Message.obtain();
 						// Code 202 reaches the advertising handler before the full-screen fragment
 						// is inserted.
-						msg.what = 202;
+						msg.what = HandlerMessages.ADV_HIDE;
 						mSettingsManager.getAdvertisingHandler().sendMessage(msg);
 					}
 

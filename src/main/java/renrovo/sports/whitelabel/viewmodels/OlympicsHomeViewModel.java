@@ -43,6 +43,7 @@ import java.util.List;
 import java.util.Map;
 
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
+import renrovo.sports.data.HandlerMessages;
 
 /**
  * Lint's DefaultLocale warning is silenced because getMessageText calls toUpperCase without a
@@ -913,7 +914,7 @@ public class OlympicsHomeViewModel extends BaseViewModel implements IHasPullToRe
 			// The message is sent only when the first tracking item carries a Tracking extension.
 			if (item.Extensions.get("Tracking") != null) {
 				Message trackingMessage = Message.obtain();
-				trackingMessage.what = 103;
+				trackingMessage.what = HandlerMessages.STATISTICS_LOGGING_TRACK;
 				trackingMessage.obj = item.Extensions.get("Tracking");
 				mSettingsManager.getStatLoggingHandler().sendMessage(trackingMessage);
 			}
@@ -931,7 +932,7 @@ public class OlympicsHomeViewModel extends BaseViewModel implements IHasPullToRe
 				ExtendedItem item = mAdvertisingModel.getContent().get(0);
 				if (item.Extensions.get("Advertising") != null) {
 					Message advertisingMessage = Message.obtain();
-					advertisingMessage.what = 201;
+					advertisingMessage.what = HandlerMessages.ADV_SHOW;
 					ArrayList<AdvertisingExtension> advertisingExtensions = (ArrayList<AdvertisingExtension>)item.Extensions.get("Advertising");
 					// The Sponsor entries are removed from a copy, so the Extensions list held by
 					// the item itself keeps all of its entries.
@@ -961,19 +962,19 @@ public class OlympicsHomeViewModel extends BaseViewModel implements IHasPullToRe
 						mSettingsManager.getAdvertisingHandler().sendMessage(advertisingMessage);
 					} else {
 						Message msg = Message.obtain();
-						msg.what = 202;
+						msg.what = HandlerMessages.ADV_HIDE;
 						mSettingsManager.getAdvertisingHandler().sendMessage(msg);
 					}
 				} else {
 					Message msg = Message.obtain();
-					msg.what = 202;
+					msg.what = HandlerMessages.ADV_HIDE;
 					mSettingsManager.getAdvertisingHandler().sendMessage(msg);
 				}
 			} else {
 				// With no advertising content, the same code is sent as when only sponsor entries
 				// were found.
 				Message emptyMessage = Message.obtain();
-				emptyMessage.what = 202;
+				emptyMessage.what = HandlerMessages.ADV_HIDE;
 				mSettingsManager.getAdvertisingHandler().sendMessage(emptyMessage);
 			}
 		}

@@ -29,6 +29,7 @@ import java.util.List;
 import ru.truba.touchgallery.GalleryWidget.BasePagerAdapter;
 import ru.truba.touchgallery.GalleryWidget.GalleryViewPager;
 import ru.truba.touchgallery.GalleryWidget.UrlPagerAdapter;
+import renrovo.sports.data.HandlerMessages;
 
 /**
  * Shows a photo gallery for one behaviour. A single feed is split into content, advertising and
@@ -146,7 +147,7 @@ public class PhotoGalleryViewModel extends BaseViewModel {
 					renrovo.sports.data.ExtendedItem item = mTrackingItemsModel.getContent().get(0);
 					if(item.Extensions.get("Tracking") != null) {
 						Message msg = Message.obtain();
-						msg.what = 103;
+						msg.what = HandlerMessages.STATISTICS_LOGGING_TRACK;
 						msg.obj = item.Extensions.get("Tracking");
 						mSettingsManager.getStatLoggingHandler().sendMessage(msg);
 					}
@@ -175,17 +176,17 @@ public class PhotoGalleryViewModel extends BaseViewModel {
 			ExtendedItem item = mAdvertisingModel.getContent().get(0);
 			if(item.Extensions.get("Advertising") != null) {
 				Message msg = Message.obtain();
-				msg.what = 201;
+				msg.what = HandlerMessages.ADV_SHOW;
 				msg.obj = item.Extensions.get("Advertising");
 				mSettingsManager.getAdvertisingHandler().sendMessage(msg);
 			} else {
 				Message msg = Message.obtain();
-				msg.what = 202;
+				msg.what = HandlerMessages.ADV_HIDE;
 				mSettingsManager.getAdvertisingHandler().sendMessage(msg);
 			}
 		} else {
 			Message msg = Message.obtain();
-			msg.what = 202;
+			msg.what = HandlerMessages.ADV_HIDE;
 			mSettingsManager.getAdvertisingHandler().sendMessage(msg);
 		}
 	}

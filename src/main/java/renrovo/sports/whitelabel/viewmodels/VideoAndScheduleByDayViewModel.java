@@ -35,6 +35,7 @@ import java.util.Map;
 import org.joda.time.DateTime;
 
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
+import renrovo.sports.data.HandlerMessages;
 
 /**
  * View model for the by-day schedule and video screens. One TDMF observable for the behavior and
@@ -147,7 +148,7 @@ public class VideoAndScheduleByDayViewModel extends BaseViewModel implements IHa
                     							Message msg;
                     							
                     							msg = Message.obtain();
-                    							msg.what = 103;
+                    							msg.what = HandlerMessages.STATISTICS_LOGGING_TRACK;
                     							msg.obj = currentItem.Extensions.get("Tracking");
                     							mSettingsManager.getStatLoggingHandler().sendMessage(msg);
                     						}
@@ -174,18 +175,18 @@ public class VideoAndScheduleByDayViewModel extends BaseViewModel implements IHa
                     							Message msg;
                     							
                     							msg = Message.obtain();
-                    							msg.what = 201;
+                    							msg.what = HandlerMessages.ADV_SHOW;
                     							msg.obj = currentItem.Extensions.get("Advertising");
                     							mSettingsManager.getAdvertisingHandler().sendMessage(msg);							
                     						} else {
                     							Message msg = Message.obtain();
-                    							msg.what = 202;
+                    							msg.what = HandlerMessages.ADV_HIDE;
                     							mSettingsManager.getAdvertisingHandler().sendMessage(msg);
                     						}
                                     	}
                                     	else {
                                     		final Message msg = Message.obtain();
-        									msg.what = 202;
+        									msg.what = HandlerMessages.ADV_HIDE;
         									mSettingsManager.getAdvertisingHandler().sendMessage(msg);	
                                     	}
                                     }

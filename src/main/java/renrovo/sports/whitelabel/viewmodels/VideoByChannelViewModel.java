@@ -35,6 +35,7 @@ import java.util.Map;
 import org.joda.time.DateTime;
 
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
+import renrovo.sports.data.HandlerMessages;
 
 /**
  * View model for a channel-based video list. Six ItemsBaseModels read different sections of one
@@ -122,7 +123,7 @@ public class VideoByChannelViewModel extends BaseViewModel implements  IHasPullT
 							if (currentItem.Extensions.get("Tracking") != null) {
 								Message trackingMessage = Message.obtain();
 								// tracking message code
-								trackingMessage.what = 103;
+								trackingMessage.what = HandlerMessages.STATISTICS_LOGGING_TRACK;
 								trackingMessage.obj = currentItem.Extensions.get("Tracking");
 
 								mSettingsManager.getStatLoggingHandler().sendMessage(trackingMessage);
@@ -144,19 +145,19 @@ public class VideoByChannelViewModel extends BaseViewModel implements  IHasPullT
 							if (currentItem.Extensions.get("Advertising") != null) {
 								Message advertisingMessage = Message.obtain();
 								// show advertising
-								advertisingMessage.what = 201;
+								advertisingMessage.what = HandlerMessages.ADV_SHOW;
 								advertisingMessage.obj = currentItem.Extensions.get("Advertising");
 
 								mSettingsManager.getAdvertisingHandler().sendMessage(advertisingMessage);
 							} else {
 								Message advertisingMessage = Message.obtain();
-								advertisingMessage.what = 202;
+								advertisingMessage.what = HandlerMessages.ADV_HIDE;
 								mSettingsManager.getAdvertisingHandler().sendMessage(advertisingMessage);
 							}
 						} else {
 							Message advertisingMessage = Message.obtain();
 							// remove advertising
-							advertisingMessage.what = 202;
+							advertisingMessage.what = HandlerMessages.ADV_HIDE;
 							mSettingsManager.getAdvertisingHandler().sendMessage(advertisingMessage);
 						}
 					}}));

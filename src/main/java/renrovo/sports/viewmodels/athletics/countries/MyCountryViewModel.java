@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
+import renrovo.sports.data.HandlerMessages;
 
 @SuppressWarnings("unused")
 public class MyCountryViewModel extends BaseViewModel implements
@@ -145,7 +146,7 @@ public class MyCountryViewModel extends BaseViewModel implements
 							ExtendedItem trackingItem =  mTrackingItemsModel.getContent().get(0);
 							if (trackingItem.Extensions.get("Tracking") != null) {
 								Message msg = Message.obtain();
-					            msg.what = 103;
+					            msg.what = HandlerMessages.STATISTICS_LOGGING_TRACK;
 					            msg.obj = trackingItem.Extensions.get("Tracking");
 					            mSettingsManager.getStatLoggingHandler().sendMessage(msg);
 							}
@@ -169,17 +170,17 @@ public class MyCountryViewModel extends BaseViewModel implements
 							ExtendedItem advertisingItem =  mAdvertisingModel.getContent().get(0);
 							if (advertisingItem.Extensions.get("Advertising") != null) {
 								Message msg = Message.obtain();
-					            msg.what = 201;
+					            msg.what = HandlerMessages.ADV_SHOW;
 					            msg.obj = advertisingItem.Extensions.get("Advertising");
 					            mSettingsManager.getAdvertisingHandler().sendMessage(msg);
 							} else {
 								Message msg = Message.obtain();
-								msg.what = 202;
+								msg.what = HandlerMessages.ADV_HIDE;
 								mSettingsManager.getAdvertisingHandler().sendMessage(msg);
 							}
 						} else {
 							Message msg = Message.obtain();
-				            msg.what = 202;
+				            msg.what = HandlerMessages.ADV_HIDE;
 				            mSettingsManager.getAdvertisingHandler().sendMessage(msg);
 						}
 					}

@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
+import renrovo.sports.data.HandlerMessages;
 
 /**
  * Builds its own item models for each section of the TDMF stream (content, advertising, tracking,
@@ -105,7 +106,7 @@ public class MedalsTableViewModel extends BaseViewModel implements ILoggable, IH
                 				ExtendedItem item = mTrackingItemsModel.getContent().get(0);
                 				if (item.Extensions.get("Tracking") != null) {
             						Message msg = Message.obtain();
-            						msg.what = 103;
+            						msg.what = HandlerMessages.STATISTICS_LOGGING_TRACK;
             						msg.obj = item.Extensions.get("Tracking");
        								mSettingsManager.getStatLoggingHandler().sendMessage (msg);                				
                 				}
@@ -126,7 +127,7 @@ public class MedalsTableViewModel extends BaseViewModel implements ILoggable, IH
                 				ExtendedItem item = mAdvertisingModel.getContent().get(0);
                 				if (item.Extensions.get("Advertising") != null) {
             						Message msg = Message.obtain();
-            						msg.what = 201;
+            						msg.what = HandlerMessages.ADV_SHOW;
             						msg.obj = item.Extensions.get("Advertising");
        								mSettingsManager.getAdvertisingHandler().sendMessage (msg);                				
                 				}

@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
+import renrovo.sports.data.HandlerMessages;
 
 /**
  * View model for the athletes-by-country detail screen. One TDMF stream for this behaviour and
@@ -115,7 +116,7 @@ public class AthletesByCountryDetailViewModel extends BaseViewModel implements I
                                 // The handler distinguishes messages by what. obj carries the raw
                                 // "Tracking" extension value.
                                 Message message = Message.obtain();
-                                message.what = 103;
+                                message.what = HandlerMessages.STATISTICS_LOGGING_TRACK;
                                 message.obj = trackingItem.Extensions.get("Tracking");
                                 mSettingsManager.getStatLoggingHandler().sendMessage(message);
                             }
@@ -139,17 +140,17 @@ public class AthletesByCountryDetailViewModel extends BaseViewModel implements I
                             ExtendedItem advertisingItem = mAdvertisingModel.getContent().get(0);
                             if (advertisingItem.Extensions.get("Advertising") != null) {
                                 Message message = Message.obtain();
-                                message.what = 201;
+                                message.what = HandlerMessages.ADV_SHOW;
                                 message.obj = advertisingItem.Extensions.get("Advertising");
                                 mSettingsManager.getAdvertisingHandler().sendMessage(message);
                             } else {
                                 Message message = Message.obtain();
-                                message.what = 202;
+                                message.what = HandlerMessages.ADV_HIDE;
                                 mSettingsManager.getAdvertisingHandler().sendMessage(message);
                             }
                         } else {
                             Message message = Message.obtain();
-                            message.what = 202;
+                            message.what = HandlerMessages.ADV_HIDE;
                             mSettingsManager.getAdvertisingHandler().sendMessage(message);
                         }
                     }

@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
+import renrovo.sports.data.HandlerMessages;
 
 /**
  * View model for one behaviour and feed URL. One TDMF stream is split into six keyed item models,
@@ -113,7 +114,7 @@ public class AthletesBySportDetailsViewModel extends BaseViewModel implements IH
 						// Taken from the shared Android message pool. The handler owns the message
 						// once it is sent.
 						Message msg = Message.obtain();
-						msg.what = 103;
+						msg.what = HandlerMessages.STATISTICS_LOGGING_TRACK;
 						msg.obj = item.Extensions.get("Tracking");
 						mSettingsManager.getStatLoggingHandler().sendMessage(msg);
 					}
@@ -132,18 +133,18 @@ public class AthletesBySportDetailsViewModel extends BaseViewModel implements IH
 					ExtendedItem item = mAdvertisingModel.getContent().get(0);
 					if(item.Extensions.get("Advertising")!=null){
 						Message msg = Message.obtain();
-						msg.what = 201;
+						msg.what = HandlerMessages.ADV_SHOW;
 						msg.obj = item.Extensions.get("Advertising");
 						mSettingsManager.getAdvertisingHandler().sendMessage(msg);
 					}else{
 						Message msg = Message.obtain();
-						msg.what = 202;
+						msg.what = HandlerMessages.ADV_HIDE;
 						mSettingsManager.getAdvertisingHandler().sendMessage(msg);
 					}
 
 				}else{
 					Message msg = Message.obtain();
-					msg.what = 202;
+					msg.what = HandlerMessages.ADV_HIDE;
 					mSettingsManager.getAdvertisingHandler().sendMessage(msg);
 				}
 			}

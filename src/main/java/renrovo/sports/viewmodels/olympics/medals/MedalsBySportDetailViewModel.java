@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
+import renrovo.sports.data.HandlerMessages;
 
 /**
  * Medals-by-sport detail page. It builds its own content, tracking, advertising, navigation,
@@ -106,7 +107,7 @@ public class MedalsBySportDetailViewModel extends BaseViewModel implements IHasP
                     ExtendedItem item = mTrackingItemsModel.getContent().get(0);
                     if (item.Extensions.get("Tracking") != null) {
                         Message message = Message.obtain();
-                        message.what = 103;
+                        message.what = HandlerMessages.STATISTICS_LOGGING_TRACK;
                         message.obj = item.Extensions.get("Tracking");
                         mSettingsManager.getStatLoggingHandler().sendMessage(message);
                     }
@@ -122,19 +123,19 @@ public class MedalsBySportDetailViewModel extends BaseViewModel implements IHasP
                     ExtendedItem item = mAdvertisingModel.getContent().get(0);
                     if (item.Extensions.get("Advertising") != null) {
                         Message message = Message.obtain();
-                        message.what = 201;
+                        message.what = HandlerMessages.ADV_SHOW;
                         message.obj = item.Extensions.get("Advertising");
                         mSettingsManager.getAdvertisingHandler().sendMessage(message);
                     } else {
                         Message message = Message.obtain();
-                        message.what = 202;
+                        message.what = HandlerMessages.ADV_HIDE;
                         mSettingsManager.getAdvertisingHandler().sendMessage(message);
                     }
                 } else {
                     // With no advertising content a message is still sent, without a payload, so
                     // the handler is told about the empty state too.
                     Message message = Message.obtain();
-                    message.what = 202;
+                    message.what = HandlerMessages.ADV_HIDE;
                     mSettingsManager.getAdvertisingHandler().sendMessage(message);
                 }
             }

@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
+import renrovo.sports.data.HandlerMessages;
 
 /**
  * Drives one schedule screen from a single TDMF stream. The content, tracking, advertising, share,
@@ -119,7 +120,7 @@ public class ScheduleBySportViewModel extends BaseViewModel implements IHasPullT
 							ExtendedItem first = mTrackingItemsModel.getContent().get(0);
 							if(first.Extensions.get("Tracking") != null){
 								Message msg = Message.obtain();
-								msg.what = 103;
+								msg.what = HandlerMessages.STATISTICS_LOGGING_TRACK;
 								msg.obj = first.Extensions.get("Tracking");
 								mSettingsManager.getStatLoggingHandler().sendMessage(msg);
 							}
@@ -141,17 +142,17 @@ public class ScheduleBySportViewModel extends BaseViewModel implements IHasPullT
 				            ExtendedItem advertisingItem = mAdvertisingModel.getContent().get(0);
 				            if(advertisingItem.Extensions.get("Advertising") != null){
 					            Message msg = Message.obtain();
-					        	msg.what = 201;
+					        	msg.what = HandlerMessages.ADV_SHOW;
 					        	msg.obj = advertisingItem.Extensions.get("Advertising");
 								mSettingsManager.getAdvertisingHandler().sendMessage(msg);
 				            } else {
 					            Message msg = Message.obtain();
-					        	msg.what = 202;
+					        	msg.what = HandlerMessages.ADV_HIDE;
 								mSettingsManager.getAdvertisingHandler().sendMessage(msg);
 				            }
 						} else {
 				            Message msg = Message.obtain();
-				        	msg.what = 202;
+				        	msg.what = HandlerMessages.ADV_HIDE;
 							mSettingsManager.getAdvertisingHandler().sendMessage(msg);
 						}
 					}

@@ -16,6 +16,7 @@ import renrovo.sports.settings.SettingsManager;
 import renrovo.sports.whitelabel.R;
 import renrovo.sports.whitelabel.SportsApplication;
 import renrovo.sports.whitelabel.viewmodels.PhotoGalleryViewModel;
+import renrovo.sports.data.HandlerMessages;
 
 /**
  * The fragment has only the three-argument constructor, so the lint check that asks for a
@@ -68,7 +69,7 @@ public class PhotoGalleryFragment extends SherlockFragment implements INavigatio
 		// The numeric code is interpreted by the advertising handler. Message.obtain takes the
 		// message from the shared pool.
 		Message msg = Message.obtain();
-	    msg.what = 202;
+	    msg.what = HandlerMessages.ADV_HIDE;
 	    mSettingsManager.getAdvertisingHandler().sendMessage(msg);
 		
 		// Only tablets switch the content background to black. onPause sets the advertising

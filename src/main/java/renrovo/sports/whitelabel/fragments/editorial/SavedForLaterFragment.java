@@ -20,6 +20,7 @@ import renrovo.sports.whitelabel.R;
 import renrovo.sports.whitelabel.SportsApplication;
 
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
+import renrovo.sports.data.HandlerMessages;
 
 /**
  * Lists items saved for later. It does not extend BaseFragment, so it holds its own binder, view
@@ -44,7 +45,7 @@ public class SavedForLaterFragment extends SherlockFragment implements IHasSelec
 		// Message.obtain takes a message from the shared pool. The advertising handler receives a
 		// new one each time the view is created.
 		Message msg = Message.obtain();
-		msg.what = 202;
+		msg.what = HandlerMessages.ADV_HIDE;
 		SportsApplication.getApplication().getSettingsManager().getAdvertisingHandler().sendMessage(msg);
 		
 		mPullToRefreshAttacher = SportsApplication.getApplication().getSettingsManager().getPullToRefreshAttacher();

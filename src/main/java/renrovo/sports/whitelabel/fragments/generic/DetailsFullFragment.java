@@ -21,6 +21,7 @@ import renrovo.sports.settings.SettingsManager;
 import renrovo.sports.viewmodels.DetailsViewModel;
 import renrovo.sports.whitelabel.R;
 import renrovo.sports.whitelabel.SportsApplication;
+import renrovo.sports.data.HandlerMessages;
 
 @SuppressLint({"SetJavaScriptEnabled", "NewApi"})
 public class DetailsFullFragment extends BaseFragment implements IWebViewFragment {
@@ -79,7 +80,7 @@ public class DetailsFullFragment extends BaseFragment implements IWebViewFragmen
         // ask the advertising handler to hide the ads
         Message msg = Message.obtain();
         // Paired with 201 sent from onDestroy, so keep the two codes matched.
-        msg.what = 202;
+        msg.what = HandlerMessages.ADV_HIDE;
         mSettingsManager.getAdvertisingHandler().sendMessage(msg);
 		    
 		mView = mViewBinder.inflate(getActivity(), mViewModel, R.layout.renrovo_fragment_webview, null);
@@ -135,7 +136,7 @@ public class DetailsFullFragment extends BaseFragment implements IWebViewFragmen
 		
 		// ask the advertising handler to show the ads again
 		Message msg = Message.obtain();
-		msg.what = 201;
+		msg.what = HandlerMessages.ADV_SHOW;
 		mSettingsManager.getAdvertisingHandler().sendMessage(msg);
 		
 		// Like the hide above, this only takes effect after the menu is invalidated below.

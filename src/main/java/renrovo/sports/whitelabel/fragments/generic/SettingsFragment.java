@@ -14,6 +14,7 @@ import renrovo.sports.settings.SettingsManager;
 import renrovo.sports.whitelabel.R;
 import renrovo.sports.whitelabel.SportsApplication;
 import renrovo.sports.whitelabel.viewmodels.OlympicsSettingsViewModel;
+import renrovo.sports.data.HandlerMessages;
 
 /**
  * Settings panel
@@ -42,7 +43,7 @@ public class SettingsFragment extends SherlockFragment {
 		Message msg = Message.obtain();
 		// The advertising handler receives 202. It is sent on every onCreateView, so each
 		// recreation of the view notifies it again.
-		msg.what = 202;
+		msg.what = HandlerMessages.ADV_HIDE;
 		mSettingsManager.getAdvertisingHandler().sendMessage(msg);
 
 		mView = mViewBinder.inflate(getActivity(), new OlympicsSettingsViewModel(mSettingsManager, getString(R.string.renrovo_settings)), R.layout.renrovo_fragment_settings, null);
