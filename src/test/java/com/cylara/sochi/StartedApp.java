@@ -722,6 +722,15 @@ public class StartedApp {
 	}
 
 	/**
+	 * Recreates the top activity from its saved state, as Android does when it brings back an app
+	 * whose process it had ended.
+	 */
+	public void recreate() {
+		top().recreate();
+		settle(2);
+	}
+
+	/**
 	 * Writes the screen, the activity's window and its dialogs, as a PNG.
 	 */
 	public void screenshot(File file) throws IOException {

@@ -19,8 +19,8 @@ import renrovo.sports.whitelabel.viewmodels.PhotoGalleryViewModel;
 import renrovo.sports.data.HandlerMessages;
 
 /**
- * The fragment has only the three-argument constructor, so the lint check that asks for a
- * no-argument constructor is suppressed.
+ * The fragment is opened through the three-argument constructor, so the lint check that warns of
+ * constructors with arguments is suppressed. A restored fragment comes from the no-argument one.
  */
 @SuppressLint("ValidFragment")
 public class PhotoGalleryFragment extends SherlockFragment implements INavigationFragment
@@ -33,6 +33,11 @@ public class PhotoGalleryFragment extends SherlockFragment implements INavigatio
 	
 	private PhotoGalleryViewModel mViewModel;
 	private ViewBinder mViewBinder;
+
+	public PhotoGalleryFragment()
+	{
+		this(SportsApplication.getApplication().getSettingsManager(), null, null);
+	}
 
 	public PhotoGalleryFragment(SettingsManager mgr, String behavior, String photo_tag)
 	{

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.util.Base64;
 import android.webkit.WebView;
 
@@ -102,6 +103,21 @@ public class EditorialTest {
 		mApp.tap("Alpine skiing");
 
 		assertTrue(mApp.texts().toString(), mApp.texts().containsAll(List.of("1/2", "The jump", "Airborne over the second section")));
+	}
+
+	/**
+	 * An open gallery is brought back, full screen in landscape, when its activity is recreated
+	 * from the saved state.
+	 */
+	@Test
+	public void anOpenGalleryComesBackWhenTheActivityIsRecreated() throws Exception {
+		mApp = StartedApp.start(false, 0);
+		mApp.open("Photos");
+		mApp.tap("Opening ceremony");
+
+		mApp.recreate();
+
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, mApp.activity().getRequestedOrientation());
 	}
 
 	/**
