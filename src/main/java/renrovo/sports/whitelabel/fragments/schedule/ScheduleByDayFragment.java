@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.renrovo.interactive.IBindableGridViewItemReceiver;
@@ -20,9 +19,8 @@ import renrovo.sports.whitelabel.fragments.generic.BaseFragment;
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
 
 /**
- * Day schedule screen. The same R.id.listview_byday is cast to a ListView on phones and to a
- * GridView on tablets, so the layout must match the device type. Item clicks arrive through
- * receiveObject.
+ * Day schedule screen. R.id.listview_byday is a ListView on phones and on tablets, as the live
+ * and the video schedules find it in the same layout. Item clicks arrive through receiveObject.
  */
 public class ScheduleByDayFragment 	extends BaseFragment 
 									implements IHasSelectionFragment, PullToRefreshAttacher.OnRefreshListener, IBindableGridViewItemReceiver 
@@ -70,7 +68,7 @@ public class ScheduleByDayFragment 	extends BaseFragment
 	
 	private void setupListForTablet(View view) 
 	{
-		GridView mList = (GridView)view.findViewById(R.id.listview_byday);
+		ListView mList = (ListView)view.findViewById(R.id.listview_byday);
 		mPullToRefreshAttacher.addRefreshableView(mList, this);
 	}
 
