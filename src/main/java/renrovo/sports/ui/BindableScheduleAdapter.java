@@ -296,8 +296,9 @@ public class BindableScheduleAdapter extends ScheduleAdapter implements View.OnC
     /**
      * Cell coordinates are 1-based: y is the category's row index plus one, and x is the column
      * bucket plus one. With a minimum of 09:30 and a one-hour width, an item from 10:00 to 11:00
-     * spans x 1 to 2. An item whose category is not among the row headers gets y 0. A key equal to
-     * an earlier one replaces that item, and a failure returns the items placed so far.
+     * spans x 1 to 2. An item whose category is not among the row headers gets y 0. Coordinates2D
+     * has no hashCode, so an item whose cell equals an earlier one's keeps its own key; a failure
+     * returns the items placed so far.
      */
     private Map<Coordinates2D, Object> calculateLogicalCoordinates(List<Object> sources, DateTime min_time, DateTime column_width) {
         Map<Coordinates2D, Object> items_with_coords = new HashMap<Coordinates2D, Object>();
