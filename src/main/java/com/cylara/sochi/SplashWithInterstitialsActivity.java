@@ -44,6 +44,7 @@ public class SplashWithInterstitialsActivity extends Activity implements IOlympi
 	Handler handler;
 	SplashWithInterstitialsActivity context;
 	private boolean isPrimeTime = false;
+	private DownloadConfigAsyncTask configXmlAsyncTask;
 	private static final String SPONSOR = "%5bSPONSOR%5d";
 	private static final String TIMESTAMP = "%5bTIMESTAMP%5d";
 	private static final String TYPE = "%5bTYPE%5d";
@@ -87,7 +88,7 @@ public class SplashWithInterstitialsActivity extends Activity implements IOlympi
 		prefs.edit().putBoolean("FromSplash", true).commit();
 		// This is set before any tracking pixel task reads isTablet to choose the TYPE value.
 		mSettingsManager.getSettings().setIsTablet(isTablet);
-		DownloadConfigAsyncTask configXmlAsyncTask = new DownloadConfigAsyncTask(mSettingsManager, mTDMFMessageFactory, this);
+		configXmlAsyncTask = new DownloadConfigAsyncTask(mSettingsManager, mTDMFMessageFactory, this);
 		startingTime = System.currentTimeMillis();
 		configXmlAsyncTask.execute(mSettingsManager.getSettings().getConfigUrl(false));
 	}
@@ -95,6 +96,8 @@ public class SplashWithInterstitialsActivity extends Activity implements IOlympi
 	@Override
 	protected void onDestroy()
 	{
+		// A config still on its way starts no splash step once the splash is gone.
+		configXmlAsyncTask.cancel(true);
 		if (handler != null)
 		{
 			handler.removeCallbacksAndMessages(null);

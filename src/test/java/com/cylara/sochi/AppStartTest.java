@@ -10,6 +10,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.FileReader;
 import java.util.ArrayList;
@@ -43,5 +44,23 @@ public class AppStartTest {
 			expected.add(item.getAsJsonObject().get("Title").getAsString());
 		assertEquals(expected, mApp.menuTitles());
 		assertTrue(mApp.server.getRequests().toString().contains("GET /home.json"));
+	}
+
+	/**
+	 * Back on the splash, before the config has come, leaves the app: the config arriving later opens
+	 * no main screen.
+	 */
+	@Test
+	public void backOnTheSplashBeforeTheConfigLeavesTheApp() throws Exception {
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		mApp = StartedApp.launch();
+		mApp.back();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		for (Runnable task : held)
+			task.run();
+		mApp.settle(6);
+
+		assertTrue(mApp.server.getRequests().toString(), mApp.isClosed());
 	}
 }

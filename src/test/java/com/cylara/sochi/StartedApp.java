@@ -119,7 +119,16 @@ public class StartedApp {
 	public static StartedApp start(boolean tablet, int port, String data, boolean primeTime, File feeds) throws IOException {
 		if (tablet)
 			RuntimeEnvironment.setQualifiers("sw800dp-w1280dp-h752dp-xlarge-land-mdpi");
-		return new StartedApp(port, data, primeTime, feeds);
+		StartedApp app = new StartedApp(port, data, primeTime, feeds);
+		app.settle(8);
+		return app;
+	}
+
+	/**
+	 * Launches the app as a phone and returns at once, on its splash.
+	 */
+	public static StartedApp launch() throws IOException {
+		return new StartedApp(0, null, false, new File("stubs/feeds"));
 	}
 
 	private StartedApp(int port, String data, boolean primeTime, File feeds) throws IOException {
@@ -135,7 +144,6 @@ public class StartedApp {
 		if (data != null)
 			launch.setAction(Intent.ACTION_VIEW).setData(Uri.parse(data));
 		startActivity(launch);
-		settle(8);
 	}
 
 	/**
